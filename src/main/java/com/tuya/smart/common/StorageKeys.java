@@ -14,4 +14,8 @@ public class StorageKeys {
     public static String testData = "Test_Data";
 
     public static String isControlDevice = "is_control_device";
+
+    public static String deviceName = "device_name";
+
+    public static String meshName = "mesh_name";
 }

@@ -51,6 +51,7 @@ public class ExMainActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        mMeshLampApplication = (MeshLampApplication) getApplication();
         rr.a(this, getApplicationContext().getResources().getColor(R.color.main_item_content_color));
         // Must be created before setCurrPage adds the list fragment to it.
         mFragmentList = new LinkedList<>();

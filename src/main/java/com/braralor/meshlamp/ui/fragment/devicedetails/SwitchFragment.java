@@ -24,10 +24,10 @@ import com.tuya.smart.common.lg;
 import com.tuya.smart.common.qq;
 import com.tuya.smart.common.qs;
 import com.tuya.smart.common.qu;
-import com.tuya.smart.common.rs;
 import com.tuya.smart.common.rv;
 import com.tuya.smart.common.sa;
 import com.tuya.smart.common.sb;
+import com.tuya.smart.common.StorageKeys;
 import com.tuya.smart.sdk.TuyaSmartRequest;
 import com.tuya.smart.sdk.api.IRequestCallback;
 import com.braralor.meshlamp.R;
@@ -150,7 +150,7 @@ public class SwitchFragment extends BaseFragment implements EventListener<String
             Intent intent = new Intent(getActivity(), MoreActivity.class);
             intent.putExtra("page_type", 7);
             intent.putExtra("mCurrMeshAddress", mMeshAddress);
-            intent.putExtra(rs.e, true);
+            intent.putExtra(StorageKeys.isControlDevice, true);
             startActivity(intent);
         }
     };

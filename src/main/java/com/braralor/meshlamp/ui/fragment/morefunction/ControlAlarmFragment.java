@@ -19,11 +19,11 @@ import com.tuya.smart.android.common.utils.NetworkUtil;
 import com.tuya.smart.common.qq;
 import com.tuya.smart.common.qs;
 import com.tuya.smart.common.qu;
-import com.tuya.smart.common.rs;
 import com.tuya.smart.common.rt;
 import com.tuya.smart.common.rv;
 import com.tuya.smart.common.sa;
 import com.tuya.smart.common.sb;
+import com.tuya.smart.common.StorageKeys;
 import com.tuya.smart.sdk.TuyaSmartRequest;
 import com.tuya.smart.sdk.api.IRequestCallback;
 import com.braralor.meshlamp.R;
@@ -71,7 +71,7 @@ public class ControlAlarmFragment extends BaseFragment {
         // The mesh address defaults to 1 when the extra is absent. mCurrDevice is null if qs.i
         // holds no device for it, and onResume then loads nothing.
         mMessAddress = getActivity().getIntent().getIntExtra("mCurrMeshAddress", 1);
-        isControlDevice = getActivity().getIntent().getBooleanExtra(rs.e, false);
+        isControlDevice = getActivity().getIntent().getBooleanExtra(StorageKeys.isControlDevice, false);
         mAlarmDataAdapter = new AlarmAdapter();
         mListView.setAdapter(mAlarmDataAdapter);
         mCurrDevice = qs.i.get(mMessAddress);
@@ -477,8 +477,8 @@ public class ControlAlarmFragment extends BaseFragment {
             sb.a(mMessAddress, (byte) 0xE5, new byte[]{(byte) 1,
                     (byte) alarmBean.a, 0, 0, 0, 0, 0, 0});
 
-            qs.c().c(Integer.toString(mMessAddress),
-                    sa.a(qs.i.get(mMessAddress).l).toString());
+            qs.c().c(sa.a(qs.i.get(mMessAddress).l).toString(),
+                    Integer.toString(mMessAddress));
             qs.d.post(new Runnable() {
                 @Override
                 public void run() {
@@ -540,8 +540,8 @@ public class ControlAlarmFragment extends BaseFragment {
             }, 300);
 
             // Saving happens when the send is scheduled, before the 300 ms delay has run.
-            qs.c().c(Integer.toString(mMessAddress),
-                    sa.a(qs.i.get(mMessAddress).l).toString());
+            qs.c().c(sa.a(qs.i.get(mMessAddress).l).toString(),
+                    Integer.toString(mMessAddress));
             qs.d.post(new Runnable() {
                 @Override
                 public void run() {

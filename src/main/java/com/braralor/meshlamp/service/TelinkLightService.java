@@ -1,0 +1,23 @@
+package com.braralor.meshlamp.service;
+
+import com.telink.bluetooth.light.LightService;
+import com.tuya.smart.common.qs;
+
+/**
+ * The app's mesh light service: one for the running application.
+ */
+public final class TelinkLightService extends LightService {
+
+    private static TelinkLightService mThis;
+
+    private TelinkLightService(qs application) {
+        super(application);
+    }
+
+    public static synchronized TelinkLightService Instance() {
+        if (mThis == null || mThis.getApplication() != qs.h) {
+            mThis = new TelinkLightService(qs.h);
+        }
+        return mThis;
+    }
+}

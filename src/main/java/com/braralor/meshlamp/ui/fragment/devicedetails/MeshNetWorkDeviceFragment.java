@@ -1,0 +1,22 @@
+package com.braralor.meshlamp.ui.fragment.devicedetails;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.tuya.smart.common.qs;
+import com.tuya.smart.common.qu;
+import com.braralor.meshlamp.R;
+import com.braralor.meshlamp.ui.fragment.BaseFragment;
+
+//网关页面
+public class MeshNetWorkDeviceFragment extends BaseFragment {
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        qu device = qs.i.get(getActivity().getIntent().getIntExtra("mCurrMeshAddress", 0));
+        String title = getString(R.string.gateway_title) + (device != null ? " " + device.d : "");
+        return inflateTitlePage(inflater, container, R.layout.fragment_page, title);
+    }
+}

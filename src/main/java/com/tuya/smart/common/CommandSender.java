@@ -1,0 +1,17 @@
+package com.tuya.smart.common;
+
+import com.braralor.meshlamp.service.TelinkLightService;
+
+/**
+ * Sends voice commands to the mesh.
+ */
+public class CommandSender {
+
+    public static void sendCommand(int meshAddress, byte opcode, byte[] params) {
+        sb.a(meshAddress, opcode, params);
+    }
+
+    public static void sendCommand(int meshAddress, byte opcode, byte[] params, boolean immediate) {
+        TelinkLightService.Instance().sendCommandNoResponse(opcode, meshAddress, params, immediate);
+    }
+}

@@ -1,0 +1,11 @@
+package com.tuya.smart.sdk.api;
+
+/**
+ * Stand-in for the Tuya cloud SDK's request callback.
+ */
+public interface IRequestCallback {
+
+    void onSuccess(Object result);
+
+    void onFailure(String code, String error);
+}
