@@ -102,7 +102,8 @@ public class LightService {
         if (!mLogin) {
             return false;
         }
-        if (command.opcode == 0xD0 || command.opcode == 0xD2) {
+        // a command without parameters changes no node
+        if ((command.opcode == 0xD0 || command.opcode == 0xD2) && params != null && params.length > 0) {
             List<Node> touched = new ArrayList<>();
             synchronized (this) {
                 for (Node node : mNodes) {
