@@ -201,6 +201,7 @@ public class SwitchFragment extends BaseFragment implements EventListener<String
                         public void onSuccess(Object o) {
                             Log.i("neu_data", o.toString());
                             saveDelay(alarmBean, device);
+                            mHandler.sendEmptyMessageDelayed(0, 1000);
                         }
 
                         @Override
