@@ -148,11 +148,13 @@ public class VoiceTest {
         assertSent(say("A Bulb灯黄色"), 0xE2, 1, new byte[]{9, -1, -1, 9, 0, 0, 0, 1, 7});
         assertSent(say("A Bulb灯紫色"), 0xE2, 1, new byte[]{9, -0x34, 0, -1, 0, 0, 0, 1, 7});
         assertSent(say("A Bulb灯青色"), 0xE2, 1, new byte[]{9, 0, -1, -1, 0, 0, 0, 1, 7});
-        // 全开 and 全关 keep the opcode of the previous result (here the colour's 0xE2).
-        assertSent(say("全关"), 0xE2, 0xFFFF, OFF);
-        say("A Bulb灯关闭");
+        // 全开 and 全关 switch every online node, whatever opcode the previous result left: the
+        // colour's 0xE2 here, and 0 (as at start) after a brightness that does not parse.
+        assertSent(say("全关"), 0xD0, 0xFFFF, OFF);
+        assertFalse(node(1).on || node(2).on || node(3).on || node(4).on);
+        say("A Bulb灯亮度五十");
         assertSent(say("全开"), 0xD0, 0xFFFF, ON);
-        assertTrue(node(1).on && node(2).on && node(3).on);
+        assertTrue(node(1).on && node(2).on && node(3).on && node(4).on);
         // Nothing without a device, with "。", or for a result that is not JSON.
         assertEquals(0, say("打开灯").size());
         assertEquals(0, say("所有灯关闭。").size());

@@ -15,7 +15,8 @@ public class VoiceControlDispatcher {
     private static int defaultValue = 50;
     /**
      * This is never reset per call. Only commandBytes is cleared on entry, so this keeps its value
-     * from the previous result until a branch assigns it.
+     * from the previous result until a branch assigns it: a device or broadcast phrase with no
+     * command word sends the previous opcode. The scenes, 全开 and 全关 set their own.
      */
     private static byte commandType = (byte) 0;
     private static byte[] commandBytes;
@@ -122,11 +123,13 @@ public class VoiceControlDispatcher {
                     meshAddress = 0xFFFF;
                 } else if (text.contains("全开")) {
                     meshAddress = 0xFFFF;
+                    commandType = (byte) 0xD0;
                     commandBytes = new byte[]{0x01, 0x00, 0x00};
                     CommandSender.sendCommand(meshAddress, commandType, commandBytes, false);
                     return;
                 } else if (text.contains("全关")) {
                     meshAddress = 0xFFFF;
+                    commandType = (byte) 0xD0;
                     commandBytes = new byte[]{0x00, 0x00, 0x00};
                     CommandSender.sendCommand(meshAddress, commandType, commandBytes, false);
                     return;
