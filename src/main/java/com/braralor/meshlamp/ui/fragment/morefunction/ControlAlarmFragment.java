@@ -292,6 +292,9 @@ public class ControlAlarmFragment extends BaseFragment {
             if (alarmBean != null) {
                 final ViewHolder holder;
                 holder = viewHolder;
+                // The reused row still holds the previous alarm's listener: detach it before the
+                // switch is set, so that setting it fires nothing.
+                viewHolder.statusSwitch.setOnCheckedChangeListener(null);
 
                 if (alarmBean.e == 0) {
                     viewHolder.weekText.setText(getString(R.string.never_repeat) + ", " + getResources().getStringArray(R.array.alarm_event_data)[alarmBean.g]);
