@@ -9,7 +9,8 @@ import java.util.Map;
 /**
  * Stand-in for the Tuya cloud: a key-value store kept in memory for as long as the process runs.
  * "tuya.m.kv.storage.put" keeps "value" under "key" and answers true; "tuya.m.kv.storage.get"
- * answers {"value": …} for a stored key. Anything else fails. Callbacks run on the caller's thread.
+ * answers {"value": …} for a stored key and {} for a key it does not hold. Any other API fails.
+ * Callbacks run on the caller's thread.
  */
 public class TuyaSmartRequest {
 
@@ -28,14 +29,16 @@ public class TuyaSmartRequest {
                 mStore.put(key.toString(), params.get("value"));
             }
             callback.onSuccess(true);
-        } else if ("tuya.m.kv.storage.get".equals(apiName) && key != null && mStore.containsKey(key.toString())) {
+        } else if ("tuya.m.kv.storage.get".equals(apiName) && key != null) {
             JSONObject answer = new JSONObject();
             synchronized (mStore) {
-                answer.put("value", mStore.get(key.toString()));
+                if (mStore.containsKey(key.toString())) {
+                    answer.put("value", mStore.get(key.toString()));
+                }
             }
             callback.onSuccess(answer);
         } else {
-            callback.onFailure("NOT_FOUND", "no such api or key: " + apiName);
+            callback.onFailure("NOT_FOUND", "no such api: " + apiName);
         }
     }
 }

@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.List;
 import java.util.Map;
 
 /** Switch and socket page, delay, alarms, local and cloud store, network choice. */
@@ -271,6 +272,30 @@ public class SwitchAndAlarmTest {
     }
 
     @Test
+    public void deletingAnAlarmAboveOneTurnedOffLeavesThatOneOff() {
+        qs.i.get(SW).l = new SparseArray<>();
+        for (int id = 2; id <= 3; id++) {
+            qq alarm = at(id, 3600);
+            alarm.e = 0x7f;
+            alarm.f = true;
+            qs.i.get(SW).l.put(id, alarm);
+        }
+        ListView rows = rows(alarmList(SW));
+        rows.getChildAt(1).findViewById(R.id.alarm_status).performClick();
+        idle(400);
+        List<LightService.Command> sent = TelinkLightService.Instance().commands();
+        sent.clear();
+        rows.getChildAt(0).findViewById(R.id.delete_alarm).performClick();
+        idle(400);
+        assertEquals(1, rows.getCount());
+        assertFalse(((CompoundButton) rows.getChildAt(0).findViewById(R.id.alarm_status)).isChecked());
+        assertEquals(1, qs.i.get(SW).l.size());
+        assertFalse(qs.i.get(SW).l.get(3).f);
+        assertEquals(1, sent.size());
+        assertArrayEquals(new byte[]{1, 2}, sent.get(0).params);
+    }
+
+    @Test
     public void offlineDeviceRefusesAlarmChanges() {
         qs.i.get(5).l.put(2, at(2, 3600)); // node 5 is offline
         ActivityController<MoreActivity> list = alarmList(5);
@@ -301,6 +326,11 @@ public class SwitchAndAlarmTest {
         assertEquals("已切换网络", toast());
         assertEquals("当前网络：MyHome", text(chooser, R.id.tv_current_network));
         next(longPressInGrid(4), ThirdContentActivity.class, 4);
+        ShadowToast.reset();
+        alarmList(3);
+        Thread.sleep(300);
+        idle(100);
+        assertNull(toast()); // nothing stored for the socket yet: an empty list, no error
 
         ThirdContentActivity page = start(ThirdContentActivity.class, new Intent()
                 .putExtra("page_type", ThirdContentActivity.SWITCH).putExtra("mCurrMeshAddress", SW));
