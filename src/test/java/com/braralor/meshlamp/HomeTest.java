@@ -120,6 +120,9 @@ public class HomeTest {
     public void homeGridShowsTheMeshInThreeColumns() {
         MainActivity activity = startHome();
         assertEquals("我的设备", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
+        List<String> texts = new ArrayList<>();
+        Screenshots.texts(activity.getWindow().getDecorView(), texts);
+        assertEquals("设置", texts.get(1)); // the word on the settings button
         assertEquals(3, ((GridLayoutManager) grid(activity).getLayoutManager()).getSpanCount());
         assertEquals(5, grid(activity).getAdapter().getItemCount());
         assertEquals(R.drawable.icon_device_switch_on, iconOf(cell(activity, "开关")));

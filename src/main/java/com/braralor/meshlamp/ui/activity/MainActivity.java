@@ -29,6 +29,8 @@ public class MainActivity extends BaseActivity {
         rr.a(this, getApplicationContext().getResources().getColor(R.color.main_item_content_color));
         qs.a(this, MainActivity.class.getSimpleName());
         ((TextView) findViewById(R.id.tv_title)).setText(R.string.home_title);
+        // 设置按钮上的文字：虚拟体验借用同一布局，隐藏按钮时文字保持隐藏
+        findViewById(R.id.tv_setting).setVisibility(View.VISIBLE);
         findViewById(R.id.enter_setting).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
