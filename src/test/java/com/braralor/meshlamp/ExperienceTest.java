@@ -319,6 +319,22 @@ public class ExperienceTest {
         assertEquals(3, ExLinearAdapter.mGroupArray.size());
     }
 
+    // Rule: a holder that the list hands on to another row shows that row's controls.
+    @Test
+    public void reboundHoldersShowTheirNewRowsControls() {
+        open();
+        addGroup();
+        GridViewHolder all = group(0);
+        grid(0).getAdapter().onBindViewHolder(all, 1);
+        assertEquals(View.VISIBLE, all.mGroupManage.getVisibility());
+        assertEquals(View.VISIBLE, all.mGroupDelete.getVisibility());
+        RecyclerView list = (RecyclerView) ex.findViewById(R.id.show_data);
+        RecyclerView.ViewHolder devices = list.findViewHolderForAdapterPosition(1);
+        list.getAdapter().onBindViewHolder(devices, 0);
+        assertEquals(View.VISIBLE, devices.itemView.findViewById(R.id.iv_more_room).getVisibility());
+        assertEquals(View.VISIBLE, devices.itemView.findViewById(R.id.main_item_add_group).getVisibility());
+    }
+
     // Rule: position 0 is all devices, group i sits at position i + 1 (and a panel follows its row).
     @Test
     public void groupRowsSitOneAfterAllDevices() {

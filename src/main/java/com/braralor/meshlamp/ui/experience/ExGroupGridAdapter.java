@@ -164,6 +164,8 @@ public class ExGroupGridAdapter extends RecyclerView.Adapter {
             // Subtract one to skip the all-devices item. For example, position 3 reads mGroupList
             // index 2.
             final qx mGroup = mGroupList.get(position - 1);
+            mGridViewHolder.mGroupManage.setVisibility(View.VISIBLE);
+            mGridViewHolder.mGroupDelete.setVisibility(View.VISIBLE);
             mGridViewHolder.mOperationMore.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
@@ -264,9 +266,9 @@ public class ExGroupGridAdapter extends RecyclerView.Adapter {
             case 1:
                 mGroupList.add(info);
                 // Example: with 2 groups already listed, the new one lands at index 2 and is
-                // announced at adapter position 3.
+                // announced at adapter position 3. A collapsed grid still shows one item only.
                 int index = mGroupList.indexOf(info);
-                notifyItemInserted(index + 1);
+                if (isShowAllGroup) notifyItemInserted(index + 1);
                 break;
             case 2:
                 index = mGroupList.indexOf(info);

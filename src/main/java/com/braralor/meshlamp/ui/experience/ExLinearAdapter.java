@@ -72,13 +72,16 @@ public class ExLinearAdapter extends RecyclerView.Adapter {
                 if (mGroupGridAdapter == null)
                     mGroupGridAdapter = new ExGroupGridAdapter(mContext);
 
+                ((LinearItemViewHolder) holder).mMoreArrow.setVisibility(View.VISIBLE);
+                ((LinearItemViewHolder) holder).mAddGroup.setVisibility(View.VISIBLE);
                 ((LinearItemViewHolder) holder).mReminderText.setVisibility(View.GONE);
-                // Guarded so that rebinding section 0 does not stack another divider decoration on
-                // each bind.
+                // One divider, moved to whichever holder shows section 0, so rebinding does not
+                // stack another decoration on each bind.
                 if (mDividerGridItemDecoration == null) {
                     mDividerGridItemDecoration = new DividerGridItemDecoration(mContext, (int) rv.b(5.0), 0, false);
-                    ((LinearItemViewHolder) holder).mRecyclerView.addItemDecoration(mDividerGridItemDecoration);/*分组分割线*/
                 }
+                ((LinearItemViewHolder) holder).mRecyclerView.removeItemDecoration(mDividerGridItemDecoration);
+                ((LinearItemViewHolder) holder).mRecyclerView.addItemDecoration(mDividerGridItemDecoration);/*分组分割线*/
 
                 // Must be assigned before showGroupNum, which writes into mGroupNum.
                 mGroupNum = ((LinearItemViewHolder) holder).mShowDeviceNum;
@@ -133,6 +136,7 @@ public class ExLinearAdapter extends RecyclerView.Adapter {
                 ((LinearItemViewHolder) holder).mMoreArrow.setVisibility(View.GONE);
                 ((LinearItemViewHolder) holder).mAddGroup.setVisibility(View.GONE);
                 ((LinearItemViewHolder) holder).mReminderText.setVisibility(View.VISIBLE);
+                ((LinearItemViewHolder) holder).mRecyclerView.removeItemDecoration(mDividerGridItemDecoration);
 
                 //设备数量显示
                 mDevNum = ((LinearItemViewHolder) holder).mShowDeviceNum;
