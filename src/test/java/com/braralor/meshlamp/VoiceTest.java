@@ -3,7 +3,6 @@ package com.braralor.meshlamp;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -119,11 +118,11 @@ public class VoiceTest {
         assertSent(say("我回家了"), 0xD0, 0, ON);
         assertSent(say("到家"), 0xD0, 0, ON);
         assertSent(say("离家"), 0xD0, 0, OFF);
-        assertSent(say("早安"), 0xE2, 0, ON);
+        assertSent(say("早安"), 0xD0, 0, ON);
         assertSent(say("晚上好"), 0xD0, 0, OFF);
         assertSent(say("开会"), 0xE2, 0, new byte[]{9, 0, 0, 0, 0, -1, 0x64, 1});
         assertSent(say("出门"), 0xD0, 0, OFF);
-        assertSent(say("看书"), 0xD0, 0, new byte[]{9, 0, 0, 0, -1, 0, 0x64, 1, 0x18});
+        assertSent(say("看书"), 0xE2, 0, new byte[]{9, 0, 0, 0, -1, 0, 0x64, 1, 0x18});
         // A scene wins over a device named in the same sentence.
         assertSent(say("回家打开台灯"), 0xD0, 0, ON);
         // "家" without 回/到/离 skips the later scenes: 晚安 is not sent, nor is 看书 after 晚.
@@ -155,8 +154,10 @@ public class VoiceTest {
         say("A Bulb灯亮度五十");
         assertSent(say("全开"), 0xD0, 0xFFFF, ON);
         assertTrue(node(1).on && node(2).on && node(3).on && node(4).on);
-        // Nothing without a device, with "。", or for a result that is not JSON.
+        // Nothing without a device, without a command word, with "。", or for a result that is not JSON.
         assertEquals(0, say("打开灯").size());
+        assertEquals(0, say("A Bulb灯").size());
+        assertEquals(0, say("所有设备").size());
         assertEquals(0, say("所有灯关闭。").size());
         mesh().commands().clear();
         VoiceControlDispatcher.dispatchResult(new RecognizerResult("not json"));
@@ -177,12 +178,9 @@ public class VoiceTest {
         assertSent(say("A Bulb灯亮度3到5"), 0xD2, 1, new byte[]{35});
         // An on/off word wins over the brightness.
         assertSent(say("打开A Bulb灯亮度30"), 0xD0, 1, ON);
-        // Out of 1..100 or no digits: opcode 0 with no params, and the lamp keeps its brightness.
+        // Out of 1..100 or no digits: nothing is sent, and the lamp keeps its brightness.
         for (String sentence : new String[]{"A Bulb灯亮度0", "A Bulb灯亮度101", "A Bulb灯亮度五十", "A Bulb灯亮度"}) {
-            List<LightService.Command> sent = say(sentence);
-            assertEquals(sentence, 1, sent.size());
-            assertEquals(sentence, 0, sent.get(0).opcode);
-            assertNull(sentence, sent.get(0).params);
+            assertEquals(sentence, 0, say(sentence).size());
         }
         assertEquals(35, node(1).brightness);
     }

@@ -15,8 +15,8 @@ public class VoiceControlDispatcher {
     private static int defaultValue = 50;
     /**
      * This is never reset per call. Only commandBytes is cleared on entry, so this keeps its value
-     * from the previous result until a branch assigns it: a device or broadcast phrase with no
-     * command word sends the previous opcode. The scenes, 全开 and 全关 set their own.
+     * from the previous result until a branch assigns it; every branch that sets commandBytes
+     * sets it too, and nothing is sent without commandBytes.
      */
     private static byte commandType = (byte) 0;
     private static byte[] commandBytes;
@@ -72,7 +72,7 @@ public class VoiceControlDispatcher {
                 }
             } else if (text.contains("早")) {
                 if (text.contains("安") || text.contains("好")) {
-                    commandType = (byte) 0xE2;
+                    commandType = (byte) 0xD0;
                     commandBytes = new byte[]{0x01, 0x00, 0x00};
                     CommandSender.sendCommand(meshAddress, commandType, commandBytes, false);
                     return;
@@ -99,7 +99,7 @@ public class VoiceControlDispatcher {
                     return;
                 }
             } else if (text.contains("看书") || text.contains("阅读")) {
-                commandType = (byte) 0xD0;
+                commandType = (byte) 0xE2;
                 commandBytes = new byte[]{0x09, 0x00, 0x00, 0x00, -0x01, 0x00, 0x64, 0x01, 0x18};
                 CommandSender.sendCommand(meshAddress, commandType, commandBytes, false);
                 return;
@@ -221,8 +221,9 @@ public class VoiceControlDispatcher {
                 }
             }
 
-            // Nothing is sent unless a device name or a broadcast phrase set the address.
-            if (meshAddress != 0) {
+            // Nothing is sent unless a device name or a broadcast phrase set the address and a
+            // command word or a brightness gave the parameters.
+            if (meshAddress != 0 && commandBytes != null) {
                 CommandSender.sendCommand(meshAddress, commandType, commandBytes);
             }
         }
