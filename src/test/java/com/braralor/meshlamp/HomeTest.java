@@ -262,6 +262,7 @@ public class HomeTest {
         assertEquals(R.drawable.icon_device_a_bulb_light_on, icon(0xA008, ConnectionStatus.ON));
         assertEquals(R.drawable.icon_device_ceiling_light_off, icon(0xA107, ConnectionStatus.OFF));
         assertEquals(R.drawable.icon_device_unknow_light_offline, icon(0xA00F, null));
+        assertEquals(R.drawable.icon_device_special_light_on, icon(0xA012, ConnectionStatus.ON));
         assertEquals(R.drawable.icon_device_gateway_on, icon(0xC1FF, ConnectionStatus.OFFLINE));
         assertEquals(R.drawable.icon_device_socket_on, icon(0xC401, null));
         assertEquals(R.drawable.icon_device_switch_offline, icon(0xC300, ConnectionStatus.OFFLINE));
@@ -273,6 +274,7 @@ public class HomeTest {
         android.content.Context context = RuntimeEnvironment.getApplication();
         assertEquals("吸顶灯", DeviceResources.getDeviceName(0xA607, context));
         assertEquals("light", DeviceResources.getDeviceName(0xA00F, context));
+        assertEquals("异形灯", DeviceResources.getDeviceName(0xA012, context));
         assertEquals("开关", DeviceResources.getDeviceName(0xC3AB, context));
         assertEquals("遥控器", DeviceResources.getDeviceName(0xC000, context));
         assertEquals("", DeviceResources.getDeviceName(0xC101, context));

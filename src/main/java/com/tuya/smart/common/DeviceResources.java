@@ -257,7 +257,7 @@ public class DeviceResources {
                             resId = R.drawable.icon_device_unknow_light_offline;
                         }
                         break;
-                    case 0xA012://异形灯
+                    case 0x12://异形灯
                         if (device.status == ConnectionStatus.ON) {
                             resId = R.drawable.icon_device_special_light_on;
                         } else if (device.status == ConnectionStatus.OFF) {
@@ -269,7 +269,7 @@ public class DeviceResources {
                         }
                         break;
 
-                    // Unlisted light types such as 0x0F or 0x12 get the unknown-light icon for
+                    // Unlisted light types such as 0x0F or 0x13 get the unknown-light icon for
                     // their status.
                     default:
                         if (device.status == ConnectionStatus.ON) {
@@ -424,7 +424,7 @@ public class DeviceResources {
                         return name + context.getString(R.string.light_t5_t8_integration);
                     case 0x22:
                         return name + context.getString(R.string.light_down_light);
-                    case 0xA012:
+                    case 0x12:
                         return name + context.getString(R.string.special_shaped_lamp);
 
                     default:
