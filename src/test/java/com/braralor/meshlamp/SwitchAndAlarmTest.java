@@ -32,6 +32,8 @@ import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** Switch and socket page, delay, alarms, local and cloud store, network choice. */
 @RunWith(RobolectricTestRunner.class)
@@ -167,6 +169,10 @@ public class SwitchAndAlarmTest {
         assertEquals("开关已关闭", text(page, R.id.tv_switch));
         click(page, R.id.ll_switch);
         assertEquals("开关已打开", text(page, R.id.tv_switch));
+        sb.a(0xFFFF, false); // all off: the event lists the lamp at 1 before the switch
+        idle(100);
+        assertEquals("开关已关闭", text(page, R.id.tv_switch));
+        click(page, R.id.ll_switch);
 
         page.findViewById(R.id.ll_delay).performClick();
         View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
@@ -313,6 +319,10 @@ public class SwitchAndAlarmTest {
         click(edit, R.id.save_alarm);
         assertEquals("设备离线，无法设置定时", toast());
         assertEquals(sent, TelinkLightService.Instance().commands().size());
+
+        MoreActivity unknown = alarmList(99).get(); // a device the mesh never reported
+        click(unknown, R.id.add_new_device_alarm);
+        assertNull(shadowOf(unknown).getNextStartedActivity());
     }
 
     @Test
@@ -338,6 +348,7 @@ public class SwitchAndAlarmTest {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_done).performClick();
         idle(1000);
         assertTrue(text(page, R.id.tv_switch).matches("开关将在\\d+秒后关闭"));
+        assertTrue(String.valueOf(mCloud.get("MyHome.2.alarm")).contains("\"a\":1"));
 
         ActivityController<MoreActivity> list = alarmList(SW);
         SettingActivity edit = add(list.get(), 2, 6, 45);
@@ -348,10 +359,15 @@ public class SwitchAndAlarmTest {
         assertTrue(String.valueOf(mCloud.get("MyHome.2.alarm")).contains("\"c\":6,\"d\":45"));
 
         qs.i.get(SW).l = new SparseArray<>(); // the list reads them back from the cloud store
-        ListView rows = rows(list);
-        Thread.sleep(300);
+        list.pause().resume();
+        CountDownLatch read = new CountDownLatch(1);
+        rt.a().b(read::countDown);
+        assertTrue(read.await(5, TimeUnit.SECONDS));
+        ListView rows = list.get().findViewById(R.id.alarm_data_list_view);
+        assertEquals(0, rows.getAdapter().getCount()); // changed on the UI thread only
         idle(100);
-        assertEquals(1, rows.getCount());
+        assertEquals(1, rows.getCount()); // the delay is kept, not listed
+        assertNotNull(qs.i.get(SW).l.get(1));
         assertEquals("06:45", text(rows.getChildAt(0), R.id.alarm_time_data));
     }
 

@@ -74,6 +74,7 @@ public class SwitchFragment extends BaseFragment implements EventListener<String
     public void onDestroy() {
         super.onDestroy();
         qs.h.removeEventListener(this);
+        mHandler.removeMessages(0);
     }
 
     private void initView(View view){
@@ -187,10 +188,11 @@ public class SwitchFragment extends BaseFragment implements EventListener<String
                 final qu device = qs.i.get(mMeshAddress);
                 qq alarmBean = new qq();
                 setDelayTime(alarmBean,mNpDelay);
-                // On this path the entry is saved only after the remote put succeeds; a failure
-                // removes any entry under DELAY_ID.
+                // On this path the entry goes into the remote value first and is saved only after
+                // the remote put succeeds; a failure removes it again.
                 if (rv.b()){
                     final HashMap<String, Object> putMap = new HashMap<>();
+                    device.l.put(DELAY_ID, alarmBean);
                     // Key has the form "<netId>.<device.u>.alarm".
                     String getKvValue = qs.i().j().netId + "." + device.u + ".alarm";
                     putMap.put("key", getKvValue);
@@ -330,9 +332,8 @@ public class SwitchFragment extends BaseFragment implements EventListener<String
                 int status = notificationInfo.b;
                 ConnectionStatus connectionStatus = notificationInfo.e;
                 final qu device = qs.i.get(meshAddress);
-                // Processing stops at the first entry for another address, so later entries in the
-                // same list are not looked at.
-                if (meshAddress != mMeshAddress) return;    //刷新当前界面的设备
+                // Entries for other addresses are skipped.
+                if (meshAddress != mMeshAddress) continue;    //刷新当前界面的设备
                 // Status 0 takes the offline path and only marks the device OFFLINE.
                 if (status != 0) {
                     device.e = connectionStatus;

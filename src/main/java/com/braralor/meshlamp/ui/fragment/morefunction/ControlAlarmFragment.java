@@ -78,6 +78,7 @@ public class ControlAlarmFragment extends BaseFragment {
         mAddNewAlarm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mCurrDevice == null) return;
                 int position = 0;
                 // Only keys 2, 3 and 4 are tried, and the first empty one is sent as "id" for the
                 // new entry. If all three are filled, position stays 0 and the limit toast is
@@ -168,15 +169,16 @@ public class ControlAlarmFragment extends BaseFragment {
                                     String text = jsonObject.optJSONArray("value").toString();
                                     Log.i("neu_data", text);
                                     SparseArray<qq> alarmBean = sa.g(text);
-                                    // The parsed map replaces the device's map as a whole. Every
-                                    // parsed entry is listed here, with no a == 1 check as in
-                                    // onResume.
+                                    // The parsed map replaces the device's map as a whole. As in
+                                    // onResume, entries whose a equals 1 are not listed.
                                     qs.i.get(mMessAddress).l = alarmBean;
-                                    mAlarmBeanList.clear();
+                                    final List<qq> alarms = new ArrayList<>();
                                     for (int i = 0; i < alarmBean.size(); i++) {
-                                        mAlarmBeanList.add(alarmBean.valueAt(i));
+                                        if (alarmBean.valueAt(i).a != 1) {
+                                            alarms.add(alarmBean.valueAt(i));
+                                        }
                                     }
-                                    Collections.sort(mAlarmBeanList, new Comparator() {
+                                    Collections.sort(alarms, new Comparator() {
                                         @Override
                                         public int compare(Object o, Object o1) {
                                             return compareAlarms((qq) o, (qq) o1);
@@ -189,12 +191,14 @@ public class ControlAlarmFragment extends BaseFragment {
                                     });
                                     qs.c().c(sa.a(alarmBean).toString(),
                                             Integer.toString(mMessAddress));
-                                    // Adapter changes must reach the ListView on the UI thread, so
-                                    // the refresh is posted through qs.d instead of running in
-                                    // this callback.
+                                    // The list and the adapter must change on the UI thread, so
+                                    // both are posted through qs.d instead of running in this
+                                    // callback.
                                     qs.d.post(new Runnable() {
                                         @Override
                                         public void run() {
+                                            mAlarmBeanList.clear();
+                                            mAlarmBeanList.addAll(alarms);
                                             mAlarmDataAdapter.notifyDataSetChanged();
                                         }
                                     });
