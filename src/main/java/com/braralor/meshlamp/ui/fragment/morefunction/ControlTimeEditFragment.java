@@ -60,6 +60,8 @@ public class ControlTimeEditFragment extends BaseFragment {
     private int mCurrHours;
     private int mCurrMinutes;
     private int mDevType = 0xa0;
+    // The alarm that saving replaced in device.l, put back when saving fails; null when new.
+    private qq mReplacedAlarm;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -259,8 +261,9 @@ public class ControlTimeEditFragment extends BaseFragment {
                 HashMap<String, Object> putMap = new HashMap<>();
 
                 // The alarm goes into device.l before serializing, because the remote value and
-                // the local write in saveAlarm both store the whole map. Each failure path removes
-                // it again by mAlarmId.
+                // the local write in saveAlarm both store the whole map. Each failure path puts
+                // back the alarm it replaced, or removes it when it was new.
+                mReplacedAlarm = device.l.get(mAlarmId);
                 device.l.put(mAlarmId, alarmBean);
                 if (rv.b()) {
                     // The key has the form netId.device.u.alarm, and its value holds the
@@ -281,7 +284,8 @@ public class ControlTimeEditFragment extends BaseFragment {
                         @Override
                         public void onFailure(String code, String error) {
                             showToast(error);
-                            device.l.remove(mAlarmId);
+                            if (mReplacedAlarm != null) device.l.put(mAlarmId, mReplacedAlarm);
+                            else device.l.remove(mAlarmId);
                         }
                     });
                 } else {
@@ -309,8 +313,8 @@ public class ControlTimeEditFragment extends BaseFragment {
         } else { eventMode = alarmBean.g == 0 ? -112 : (alarmBean.g == 1 ? -111 : -110); }
         final int modeCode = eventMode;
         // The command goes out 300 ms after sb.a(). The local write and the toast below run at
-        // once and do not wait for it.
-        qs.d.postDelayed(new Runnable() {
+        // once and do not wait for it; a failed write cancels it.
+        final Runnable send = new Runnable() {
             @Override
             public void run() {
                 // For one-time alarms the fourth and fifth bytes are h and i. For repeating alarms
@@ -329,14 +333,18 @@ public class ControlTimeEditFragment extends BaseFragment {
                         (rv.h(mPosition > 1 ? mPosition - 2 : -1))
                 });
             }
-        }, 300);
+        };
+        qs.d.postDelayed(send, 300);
 
 
-        // A -1 from the local write takes the alarm back out of device.l, so the in-memory map
-        // matches what was stored. On success the activity closes.
+        // A -1 from the local write puts back the alarm that was replaced, or takes the new one
+        // out of device.l, so the in-memory map matches what was stored. On success the activity
+        // closes.
         if (qs.c().c(sa.a(device.l).toString(), Integer.toString(device.a)) == -1) {
             showToast(getString(R.string.fail));
-            device.l.remove(mAlarmId);
+            qs.d.removeCallbacks(send);
+            if (mReplacedAlarm != null) device.l.put(mAlarmId, mReplacedAlarm);
+            else device.l.remove(mAlarmId);
         } else {
             showToast(getString(R.string.success));
             getActivity().finish();
