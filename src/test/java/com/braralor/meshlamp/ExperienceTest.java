@@ -27,7 +27,7 @@ import com.braralor.meshlamp.ui.adapter.GridViewHolder;
 import com.braralor.meshlamp.ui.experience.ExLinearAdapter;
 import com.braralor.meshlamp.ui.experience.ExMainActivity;
 import com.telink.bluetooth.light.LightService;
-import com.tuya.smart.common.qs;
+import com.tuya.smart.common.BaseApplication;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -261,7 +261,7 @@ public class ExperienceTest {
         assertEquals(".ui.activity.ContentActivity 65535 全部设备", nextStarted());
 
         TelinkLightService.Instance().idleMode(true);
-        qs.c = null;
+        BaseApplication.connectedDevice = null;
         int before = sent().size();
         click(group(0).mGroupClose);
         assertEquals("设备已离线", ShadowToast.getTextOfLatestToast());

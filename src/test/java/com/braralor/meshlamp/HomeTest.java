@@ -27,8 +27,8 @@ import com.telink.bluetooth.light.ConnectionStatus;
 import com.telink.bluetooth.light.LightService;
 import com.tuya.smart.common.DeviceBean;
 import com.tuya.smart.common.DeviceResources;
-import com.tuya.smart.common.qs;
-import com.tuya.smart.common.rq;
+import com.tuya.smart.common.BaseApplication;
+import com.tuya.smart.common.MeshName;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -104,16 +104,16 @@ public class HomeTest {
     @Test
     public void loginFillsDevicesWithNamesAndIcons() {
         assertTrue(TelinkLightService.Instance().isLogin());
-        assertEquals(5, qs.i.size());
-        assertEquals("A Bulb灯", qs.i.get(1).d);
-        assertEquals(R.drawable.icon_device_a_bulb_light_on, qs.i.get(1).c);
-        assertEquals(100, qs.i.get(1).b);
-        assertEquals(R.drawable.icon_device_switch_on, qs.i.get(2).c);
-        assertEquals(R.drawable.icon_device_socket_off, qs.i.get(3).c);
-        assertEquals("网关", qs.i.get(4).d);
-        assertEquals(ConnectionStatus.OFFLINE, qs.i.get(5).e);
-        assertEquals(R.drawable.icon_device_table_lamp_offline, qs.i.get(5).c);
-        assertTrue(qs.c != null && qs.c.e != ConnectionStatus.OFFLINE);
+        assertEquals(5, BaseApplication.devices.size());
+        assertEquals("A Bulb灯", BaseApplication.devices.get(1).d);
+        assertEquals(R.drawable.icon_device_a_bulb_light_on, BaseApplication.devices.get(1).c);
+        assertEquals(100, BaseApplication.devices.get(1).b);
+        assertEquals(R.drawable.icon_device_switch_on, BaseApplication.devices.get(2).c);
+        assertEquals(R.drawable.icon_device_socket_off, BaseApplication.devices.get(3).c);
+        assertEquals("网关", BaseApplication.devices.get(4).d);
+        assertEquals(ConnectionStatus.OFFLINE, BaseApplication.devices.get(5).e);
+        assertEquals(R.drawable.icon_device_table_lamp_offline, BaseApplication.devices.get(5).c);
+        assertTrue(BaseApplication.connectedDevice != null && BaseApplication.connectedDevice.e != ConnectionStatus.OFFLINE);
     }
 
     @Test
@@ -197,7 +197,7 @@ public class HomeTest {
         assertEquals("设备已离线", ShadowToast.getTextOfLatestToast());
 
         // a network of the user's own opens the gateway page; the long click on the cell does too
-        rq.a("Home");
+        MeshName.save("Home");
         cell(activity, "网关").performLongClick();
         Intent gateway = shadowOf(activity).getNextStartedActivity();
         assertEquals(4, gateway.getIntExtra("page_type", 0));
@@ -225,7 +225,7 @@ public class HomeTest {
         assertEquals(0xD2, lastCommand().opcode);
         assertEquals(30, lastCommand().params[0]);
         assertEquals(30, TelinkLightService.Instance().nodes().get(0).brightness);
-        assertEquals(30, qs.i.get(1).b);
+        assertEquals(30, BaseApplication.devices.get(1).b);
 
         page.findViewById(R.id.ll_back_view).performClick();
         assertTrue(page.isFinishing());

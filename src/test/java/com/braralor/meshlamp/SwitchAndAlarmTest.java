@@ -77,7 +77,7 @@ public class SwitchAndAlarmTest {
     }
 
     static void restartApp() {
-        qs.i.clear();
+        BaseApplication.devices.clear();
         ((MeshLampApplication) RuntimeEnvironment.getApplication()).doInit();
     }
 
@@ -90,7 +90,7 @@ public class SwitchAndAlarmTest {
     static MainActivity longPressInGrid(int address) {
         MainActivity main = start(MainActivity.class, null);
         RecyclerView grid = main.findViewById(R.id.show_data);
-        View icon = grid.getChildAt(qs.i.indexOfKey(address)).findViewById(R.id.device_icon);
+        View icon = grid.getChildAt(BaseApplication.devices.indexOfKey(address)).findViewById(R.id.device_icon);
         touch(icon, MotionEvent.ACTION_DOWN, 5);
         idle(1000);
         touch(icon, MotionEvent.ACTION_UP, 5);
@@ -145,10 +145,10 @@ public class SwitchAndAlarmTest {
     }
 
     /** An alarm at now + seconds, dated as the delay stores it. */
-    static qq at(int id, int seconds) {
+    static AlarmBean at(int id, int seconds) {
         Calendar t = Calendar.getInstance();
         t.add(Calendar.SECOND, seconds);
-        qq alarm = new qq();
+        AlarmBean alarm = new AlarmBean();
         alarm.a = id;
         alarm.h = t.get(Calendar.MONTH) + 1;
         alarm.i = t.get(Calendar.DAY_OF_MONTH);
@@ -169,7 +169,7 @@ public class SwitchAndAlarmTest {
         assertEquals("开关已关闭", text(page, R.id.tv_switch));
         click(page, R.id.ll_switch);
         assertEquals("开关已打开", text(page, R.id.tv_switch));
-        sb.a(0xFFFF, false); // all off: the event lists the lamp at 1 before the switch
+        MeshCommands.setOnOff(0xFFFF, false); // all off: the event lists the lamp at 1 before the switch
         idle(100);
         assertEquals("开关已关闭", text(page, R.id.tv_switch));
         click(page, R.id.ll_switch);
@@ -180,14 +180,14 @@ public class SwitchAndAlarmTest {
         pop.findViewById(R.id.tv_done).performClick();
         idle(1000);
         assertEquals("成功", toast());
-        qq delay = qs.i.get(SW).l.get(1);
+        AlarmBean delay = BaseApplication.devices.get(SW).l.get(1);
         assertArrayEquals(new byte[]{2, 1, (byte) 0x80, (byte) delay.h, (byte) delay.i, (byte) delay.c,
                 (byte) delay.d, (byte) delay.j, 0}, last(0xE5, SW));
         assertTrue(text(page, R.id.tv_switch).matches("开关将在2分5\\d秒后关闭"));
-        assertTrue(qs.c().d("2").contains("\"a\":1"));
+        assertTrue(BaseApplication.getLocalStore().getAlarms("2").contains("\"a\":1"));
 
-        sb.a(SW, false); // switched off elsewhere: the page follows and the delay is cancelled
-        assertNull(qs.i.get(SW).l.get(1));
+        MeshCommands.setOnOff(SW, false); // switched off elsewhere: the page follows and the delay is cancelled
+        assertNull(BaseApplication.devices.get(SW).l.get(1));
         assertArrayEquals(new byte[]{1, 1}, last(0xE5, SW));
         idle(2000);
         assertEquals("开关已关闭", text(page, R.id.tv_switch));
@@ -198,7 +198,7 @@ public class SwitchAndAlarmTest {
         rename.findViewById(R.id.btn_save).performClick();
         assertTrue(rename.isFinishing());
         restartApp();
-        assertEquals("客厅开关", qs.i.get(SW).d);
+        assertEquals("客厅开关", BaseApplication.devices.get(SW).d);
 
         page.findViewById(R.id.ll_timing).performClick();
         assertEquals(SW, next(page, MoreActivity.class, 7).getIntExtra("mCurrMeshAddress", 0));
@@ -233,7 +233,7 @@ public class SwitchAndAlarmTest {
         edit.findViewById(R.id.choose_never_repeat).performClick();
         pick(edit, R.id.chose_alarm_task, 1);
         click(edit, R.id.save_alarm);
-        byte[] date = rv.b(22, 15);
+        byte[] date = AppUtils.nextMonthAndDay(22, 15);
         assertArrayEquals(new byte[]{2, 4, (byte) 0x81, date[0], date[1], 22, 15, 0, 0}, last(0xE5, SW));
 
         click(page, R.id.add_new_device_alarm);
@@ -268,7 +268,7 @@ public class SwitchAndAlarmTest {
         assertArrayEquals(new byte[]{1, 3, 0, 0, 0, 0, 0, 0}, last(0xE5, SW));
 
         restartApp();
-        SparseArray<qq> alarms = qs.i.get(SW).l;
+        SparseArray<AlarmBean> alarms = BaseApplication.devices.get(SW).l;
         assertEquals(2, alarms.size());
         assertEquals(0x3e, alarms.get(2).e);
         assertFalse(alarms.get(3).f);
@@ -279,12 +279,12 @@ public class SwitchAndAlarmTest {
 
     @Test
     public void deletingAnAlarmAboveOneTurnedOffLeavesThatOneOff() {
-        qs.i.get(SW).l = new SparseArray<>();
+        BaseApplication.devices.get(SW).l = new SparseArray<>();
         for (int id = 2; id <= 3; id++) {
-            qq alarm = at(id, 3600);
+            AlarmBean alarm = at(id, 3600);
             alarm.e = 0x7f;
             alarm.f = true;
-            qs.i.get(SW).l.put(id, alarm);
+            BaseApplication.devices.get(SW).l.put(id, alarm);
         }
         ListView rows = rows(alarmList(SW));
         rows.getChildAt(1).findViewById(R.id.alarm_status).performClick();
@@ -295,15 +295,15 @@ public class SwitchAndAlarmTest {
         idle(400);
         assertEquals(1, rows.getCount());
         assertFalse(((CompoundButton) rows.getChildAt(0).findViewById(R.id.alarm_status)).isChecked());
-        assertEquals(1, qs.i.get(SW).l.size());
-        assertFalse(qs.i.get(SW).l.get(3).f);
+        assertEquals(1, BaseApplication.devices.get(SW).l.size());
+        assertFalse(BaseApplication.devices.get(SW).l.get(3).f);
         assertEquals(1, sent.size());
         assertArrayEquals(new byte[]{1, 2}, sent.get(0).params);
     }
 
     @Test
     public void offlineDeviceRefusesAlarmChanges() {
-        qs.i.get(5).l.put(2, at(2, 3600)); // node 5 is offline
+        BaseApplication.devices.get(5).l.put(2, at(2, 3600)); // node 5 is offline
         ActivityController<MoreActivity> list = alarmList(5);
         View row = rows(list).getChildAt(0);
         int sent = TelinkLightService.Instance().commands().size();
@@ -313,7 +313,7 @@ public class SwitchAndAlarmTest {
         row.findViewById(R.id.delete_alarm).performClick();
         idle(100);
         assertEquals("设备离线，无法设置", toast());
-        assertNotNull(qs.i.get(5).l.get(2));
+        assertNotNull(BaseApplication.devices.get(5).l.get(2));
         row.findViewById(R.id.edit_alarm).performClick();
         SettingActivity edit = openEdit(list.get(), 2);
         click(edit, R.id.save_alarm);
@@ -358,32 +358,32 @@ public class SwitchAndAlarmTest {
         assertEquals("成功", toast());
         assertTrue(String.valueOf(mCloud.get("MyHome.2.alarm")).contains("\"c\":6,\"d\":45"));
 
-        qs.i.get(SW).l = new SparseArray<>(); // the list reads them back from the cloud store
+        BaseApplication.devices.get(SW).l = new SparseArray<>(); // the list reads them back from the cloud store
         list.pause().resume();
         CountDownLatch read = new CountDownLatch(1);
-        rt.a().b(read::countDown);
+        BackgroundExecutor.getInstance().execute(read::countDown);
         assertTrue(read.await(5, TimeUnit.SECONDS));
         ListView rows = list.get().findViewById(R.id.alarm_data_list_view);
         assertEquals(0, rows.getAdapter().getCount()); // changed on the UI thread only
         idle(100);
         assertEquals(1, rows.getCount()); // the delay is kept, not listed
-        assertNotNull(qs.i.get(SW).l.get(1));
+        assertNotNull(BaseApplication.devices.get(SW).l.get(1));
         assertEquals("06:45", text(rows.getChildAt(0), R.id.alarm_time_data));
     }
 
     @Test
     public void weekBitsEventByteNextDateAndPassedAlarm() {
-        assertArrayEquals(new int[]{0, 1, 1, 1, 1, 1, 0}, rv.a(0x3e));
-        assertEquals(0x3e, rv.a(new int[]{0, 1, 1, 1, 1, 1, 0}));
-        assertEquals(-1, rv.a(new int[6]));
-        assertEquals(0, rv.h(-1));
-        qq past = at(0, -60), tomorrow = at(0, 86400 - 60), soon = at(0, 120);
-        assertArrayEquals(new byte[]{(byte) tomorrow.h, (byte) tomorrow.i}, rv.b(past.c, past.d));
-        assertArrayEquals(new byte[]{(byte) soon.h, (byte) soon.i}, rv.b(soon.c, soon.d));
-        assertTrue(rv.a(past));
-        assertFalse(rv.a(soon));
+        assertArrayEquals(new int[]{0, 1, 1, 1, 1, 1, 0}, AppUtils.weekBitsToFlags(0x3e));
+        assertEquals(0x3e, AppUtils.flagsToWeekBits(new int[]{0, 1, 1, 1, 1, 1, 0}));
+        assertEquals(-1, AppUtils.flagsToWeekBits(new int[6]));
+        assertEquals(0, AppUtils.eventByte(-1));
+        AlarmBean past = at(0, -60), tomorrow = at(0, 86400 - 60), soon = at(0, 120);
+        assertArrayEquals(new byte[]{(byte) tomorrow.h, (byte) tomorrow.i}, AppUtils.nextMonthAndDay(past.c, past.d));
+        assertArrayEquals(new byte[]{(byte) soon.h, (byte) soon.i}, AppUtils.nextMonthAndDay(soon.c, soon.d));
+        assertTrue(AppUtils.hasPassed(past));
+        assertFalse(AppUtils.hasPassed(soon));
         past.e = 0x7f;
-        assertFalse(rv.a(past));
+        assertFalse(AppUtils.hasPassed(past));
     }
 
     @Test
@@ -395,21 +395,21 @@ public class SwitchAndAlarmTest {
         String[] expected = {"1小时30分", "2分(29|30)秒", "(29|30)秒"};
         int[] seconds = {5430, 150, 30};
         for (int x = 0; x < 3; x++) {
-            qs.i.get(SW).l.put(1, at(1, seconds[x]));
+            BaseApplication.devices.get(SW).l.put(1, at(1, seconds[x]));
             assertTrue(fragment.getDelayTime().matches(expected[x]));
         }
 
-        qq alarm = at(3, 0);
+        AlarmBean alarm = at(3, 0);
         alarm.e = 0x0a;
         alarm.f = true;
         alarm.g = 1;
         alarm.l = 2;
-        SparseArray<qq> in = qs.i.get(SW).l;
+        SparseArray<AlarmBean> in = BaseApplication.devices.get(SW).l;
         in.put(3, alarm);
-        String json = sa.a(in).toString();
-        SparseArray<qq> out = sa.g(json);
+        String json = AlarmJson.toJson(in).toString();
+        SparseArray<AlarmBean> out = AlarmJson.parse(json);
         assertEquals(2, out.size());
-        assertEquals(json, sa.a(out).toString());
-        assertEquals(json, sa.e(in).toString());
+        assertEquals(json, AlarmJson.toJson(out).toString());
+        assertEquals(json, AlarmJson.toCloudValue(in).toString());
     }
 }

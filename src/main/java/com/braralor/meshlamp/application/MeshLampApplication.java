@@ -7,16 +7,16 @@ import com.tuya.smart.common.DeviceBean;
 import com.tuya.smart.common.DeviceResources;
 import com.tuya.smart.common.kt;
 import com.tuya.smart.common.lg;
-import com.tuya.smart.common.qs;
-import com.tuya.smart.common.qu;
-import com.tuya.smart.common.rq;
-import com.tuya.smart.common.sa;
+import com.tuya.smart.common.BaseApplication;
+import com.tuya.smart.common.MeshDevice;
+import com.tuya.smart.common.MeshName;
+import com.tuya.smart.common.AlarmJson;
 import com.braralor.meshlamp.service.TelinkLightService;
 
 /**
- * Logs in to the saved mesh network and keeps qs.i up to date from its online-status events.
+ * Logs in to the saved mesh network and keeps BaseApplication.devices up to date from its online-status events.
  */
-public class MeshLampApplication extends qs implements EventListener<String> {
+public class MeshLampApplication extends BaseApplication implements EventListener<String> {
 
     @Override
     public void onCreate() {
@@ -27,28 +27,28 @@ public class MeshLampApplication extends qs implements EventListener<String> {
 
     public void doInit() {
         mNetwork = new Network();
-        mNetwork.name = rq.i();
+        mNetwork.name = MeshName.get();
         mNetwork.netId = mNetwork.name;
-        c = null;
+        connectedDevice = null;
         TelinkLightService.Instance().login(mNetwork.name);
     }
 
     @Override
     public void performed(Event<String> event) {
         for (lg.a info : ((kt) event).b()) {
-            qu device = i.get(info.a);
+            MeshDevice device = devices.get(info.a);
             if (device == null) {
-                device = new qu();
+                device = new MeshDevice();
                 device.a = info.a;
                 device.f = info.d;
                 device.u = Integer.toString(info.a);
-                String name = c().f(device.u);
+                String name = getLocalStore().getDeviceName(device.u);
                 device.d = name != null ? name : DeviceResources.getDeviceName(info.d, this);
-                String alarms = c().d(device.u);
+                String alarms = getLocalStore().getAlarms(device.u);
                 if (alarms != null) {
-                    device.l = sa.g(alarms);
+                    device.l = AlarmJson.parse(alarms);
                 }
-                i.put(info.a, device);
+                devices.put(info.a, device);
             }
             device.e = info.e;
             if (info.b != 0) {
@@ -58,8 +58,8 @@ public class MeshLampApplication extends qs implements EventListener<String> {
             bean.appearanceId = device.f;
             bean.status = device.e;
             device.c = DeviceResources.getDeviceIconRes(bean);
-            if (c == null && device.e != ConnectionStatus.OFFLINE && TelinkLightService.Instance().isLogin()) {
-                c = device;
+            if (connectedDevice == null && device.e != ConnectionStatus.OFFLINE && TelinkLightService.Instance().isLogin()) {
+                connectedDevice = device;
             }
         }
     }

@@ -1,7 +1,7 @@
 package com.braralor.meshlamp.service;
 
 import com.telink.bluetooth.light.LightService;
-import com.tuya.smart.common.qs;
+import com.tuya.smart.common.BaseApplication;
 
 /**
  * The app's mesh light service: one for the running application.
@@ -10,13 +10,13 @@ public final class TelinkLightService extends LightService {
 
     private static TelinkLightService mThis;
 
-    private TelinkLightService(qs application) {
+    private TelinkLightService(BaseApplication application) {
         super(application);
     }
 
     public static synchronized TelinkLightService Instance() {
-        if (mThis == null || mThis.getApplication() != qs.h) {
-            mThis = new TelinkLightService(qs.h);
+        if (mThis == null || mThis.getApplication() != BaseApplication.app) {
+            mThis = new TelinkLightService(BaseApplication.app);
         }
         return mThis;
     }

@@ -8,7 +8,7 @@ import com.braralor.meshlamp.service.TelinkLightService;
 public class CommandSender {
 
     public static void sendCommand(int meshAddress, byte opcode, byte[] params) {
-        sb.a(meshAddress, opcode, params);
+        MeshCommands.send(meshAddress, opcode, params);
     }
 
     public static void sendCommand(int meshAddress, byte opcode, byte[] params, boolean immediate) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * The app's local store: each device's alarms (the JSON of sa) and given name, by mesh address.
+ * The app's local store: each device's alarms (the JSON of AlarmJson) and given name, by mesh address.
  */
 public class LocalStore {
 
@@ -17,27 +17,27 @@ public class LocalStore {
     /**
      * Saves a device's alarms; -1 when the write fails.
      */
-    public int c(String alarmsJson, String meshAddress) {
+    public int saveAlarms(String alarmsJson, String meshAddress) {
         return mPreferences.edit().putString(StorageKeys.newAlarm + meshAddress, alarmsJson).commit() ? 0 : -1;
     }
 
-    public String d(String meshAddress) {
+    public String getAlarms(String meshAddress) {
         return mPreferences.getString(StorageKeys.newAlarm + meshAddress, null);
     }
 
-    public void e(String name, String meshAddress) {
+    public void saveDeviceName(String name, String meshAddress) {
         mPreferences.edit().putString(StorageKeys.deviceName + meshAddress, name).apply();
     }
 
-    public String f(String meshAddress) {
+    public String getDeviceName(String meshAddress) {
         return mPreferences.getString(StorageKeys.deviceName + meshAddress, null);
     }
 
-    public String g() {
+    public String getMeshName() {
         return mPreferences.getString(StorageKeys.meshName, "MeshLamp");
     }
 
-    public void h(String meshName) {
+    public void saveMeshName(String meshName) {
         mPreferences.edit().putString(StorageKeys.meshName, meshName).apply();
     }
 }

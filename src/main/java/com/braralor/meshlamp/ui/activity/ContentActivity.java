@@ -5,10 +5,10 @@ import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.tuya.smart.common.qs;
-import com.tuya.smart.common.qu;
-import com.tuya.smart.common.rr;
-import com.tuya.smart.common.sb;
+import com.tuya.smart.common.BaseApplication;
+import com.tuya.smart.common.MeshDevice;
+import com.tuya.smart.common.StatusBarUtils;
+import com.tuya.smart.common.MeshCommands;
 import com.braralor.meshlamp.R;
 
 /**
@@ -22,11 +22,11 @@ public class ContentActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_content);
-        rr.a(this, getApplicationContext().getResources().getColor(R.color.main_item_content_color));
-        qs.a(this, ContentActivity.class.getSimpleName());
+        StatusBarUtils.setColor(this, getApplicationContext().getResources().getColor(R.color.main_item_content_color));
+        BaseApplication.addActivity(this, ContentActivity.class.getSimpleName());
         mMeshAddress = getIntent().getIntExtra("mCurrMeshAddress", 0xFFFF);
         String name = getIntent().getStringExtra("name");
-        qu device = qs.i.get(mMeshAddress);
+        MeshDevice device = BaseApplication.devices.get(mMeshAddress);
         if (name == null && device != null) {
             name = device.d;
         }
@@ -48,7 +48,7 @@ public class ContentActivity extends BaseActivity {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 int progress = seekBar.getProgress();
-                sb.a(mMeshAddress, (byte) 0xD2, new byte[]{(byte) progress});
+                MeshCommands.send(mMeshAddress, (byte) 0xD2, new byte[]{(byte) progress});
                 showBrightness(progress);
             }
         });
@@ -67,6 +67,6 @@ public class ContentActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        qs.a(ContentActivity.class.getSimpleName());
+        BaseApplication.removeActivity(ContentActivity.class.getSimpleName());
     }
 }

@@ -5,9 +5,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.tuya.smart.common.qs;
-import com.tuya.smart.common.qu;
-import com.tuya.smart.common.rr;
+import com.tuya.smart.common.BaseApplication;
+import com.tuya.smart.common.MeshDevice;
+import com.tuya.smart.common.StatusBarUtils;
 import com.braralor.meshlamp.R;
 
 /**
@@ -20,10 +20,10 @@ public class InfoChangeActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_info_change);
-        rr.a(this, getApplicationContext().getResources().getColor(R.color.main_item_content_color));
-        qs.a(this, InfoChangeActivity.class.getSimpleName());
+        StatusBarUtils.setColor(this, getApplicationContext().getResources().getColor(R.color.main_item_content_color));
+        BaseApplication.addActivity(this, InfoChangeActivity.class.getSimpleName());
         mMeshAddress = getIntent().getIntExtra("mCurrMeshAddress", 0);
-        final qu device = qs.i.get(mMeshAddress);
+        final MeshDevice device = BaseApplication.devices.get(mMeshAddress);
         ((TextView) findViewById(R.id.tv_title)).setText(R.string.rename_title);
         final EditText etName = (EditText) findViewById(R.id.et_device_name);
         etName.setText(device.d);
@@ -33,7 +33,7 @@ public class InfoChangeActivity extends BaseActivity {
                 String name = etName.getText().toString().trim();
                 if (name.isEmpty()) return;
                 device.d = name;
-                qs.c().e(name, Integer.toString(mMeshAddress));
+                BaseApplication.getLocalStore().saveDeviceName(name, Integer.toString(mMeshAddress));
                 finish();
             }
         });
@@ -48,6 +48,6 @@ public class InfoChangeActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        qs.a(InfoChangeActivity.class.getSimpleName());
+        BaseApplication.removeActivity(InfoChangeActivity.class.getSimpleName());
     }
 }

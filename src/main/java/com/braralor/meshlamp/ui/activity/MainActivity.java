@@ -8,8 +8,8 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.TextView;
 
-import com.tuya.smart.common.qs;
-import com.tuya.smart.common.rr;
+import com.tuya.smart.common.BaseApplication;
+import com.tuya.smart.common.StatusBarUtils;
 import com.braralor.meshlamp.R;
 import com.braralor.meshlamp.ui.adapter.HomePagerAdapter;
 import com.braralor.meshlamp.ui.experience.ExMainActivity;
@@ -26,8 +26,8 @@ public class MainActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        rr.a(this, getApplicationContext().getResources().getColor(R.color.main_item_content_color));
-        qs.a(this, MainActivity.class.getSimpleName());
+        StatusBarUtils.setColor(this, getApplicationContext().getResources().getColor(R.color.main_item_content_color));
+        BaseApplication.addActivity(this, MainActivity.class.getSimpleName());
         ((TextView) findViewById(R.id.tv_title)).setText(R.string.home_title);
         // 设置按钮上的文字：虚拟体验借用同一布局，隐藏按钮时文字保持隐藏
         findViewById(R.id.tv_setting).setVisibility(View.VISIBLE);
@@ -66,6 +66,6 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        qs.a(MainActivity.class.getSimpleName());
+        BaseApplication.removeActivity(MainActivity.class.getSimpleName());
     }
 }

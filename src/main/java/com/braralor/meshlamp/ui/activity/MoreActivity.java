@@ -2,8 +2,8 @@ package com.braralor.meshlamp.ui.activity;
 
 import android.os.Bundle;
 
-import com.tuya.smart.common.qs;
-import com.tuya.smart.common.rr;
+import com.tuya.smart.common.BaseApplication;
+import com.tuya.smart.common.StatusBarUtils;
 import com.braralor.meshlamp.R;
 import com.braralor.meshlamp.ui.fragment.morefunction.ControlAlarmFragment;
 
@@ -16,8 +16,8 @@ public class MoreActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_third_content);
-        rr.a(this, getApplicationContext().getResources().getColor(R.color.main_item_content_color));
-        qs.a(this, MoreActivity.class.getSimpleName());
+        StatusBarUtils.setColor(this, getApplicationContext().getResources().getColor(R.color.main_item_content_color));
+        BaseApplication.addActivity(this, MoreActivity.class.getSimpleName());
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.activity_third_content, new ControlAlarmFragment()).commit();
     }
@@ -25,6 +25,6 @@ public class MoreActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        qs.a(MoreActivity.class.getSimpleName());
+        BaseApplication.removeActivity(MoreActivity.class.getSimpleName());
     }
 }

@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
 
-import com.tuya.smart.common.qs;
-import com.tuya.smart.common.rr;
+import com.tuya.smart.common.BaseApplication;
+import com.tuya.smart.common.StatusBarUtils;
 import com.braralor.meshlamp.R;
 import com.braralor.meshlamp.ui.fragment.BaseFragment;
 import com.braralor.meshlamp.ui.fragment.devicedetails.MeshNetWorkDeviceFragment;
@@ -33,8 +33,8 @@ public class ThirdContentActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_third_content);
-        rr.a(this, getApplicationContext().getResources().getColor(R.color.main_item_content_color));
-        qs.a(this, ThirdContentActivity.class.getSimpleName());
+        StatusBarUtils.setColor(this, getApplicationContext().getResources().getColor(R.color.main_item_content_color));
+        BaseApplication.addActivity(this, ThirdContentActivity.class.getSimpleName());
         // A missing extra reads as 0, which opens the language page.
         mPageType = getIntent().getIntExtra("page_type", 0);
         setFragment();
@@ -86,8 +86,8 @@ public class ThirdContentActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Passes the same name that was passed to qs.a in onCreate.
-        qs.a(ThirdContentActivity.class.getSimpleName());
+        // Passes the same name that was passed to BaseApplication.addActivity in onCreate.
+        BaseApplication.removeActivity(ThirdContentActivity.class.getSimpleName());
     }
 
     /**

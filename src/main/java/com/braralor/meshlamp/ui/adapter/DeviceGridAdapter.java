@@ -9,12 +9,12 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.telink.bluetooth.light.ConnectionStatus;
-import com.tuya.smart.common.qs;
-import com.tuya.smart.common.qu;
-import com.tuya.smart.common.rq;
-import com.tuya.smart.common.rt;
-import com.tuya.smart.common.rv;
-import com.tuya.smart.common.sb;
+import com.tuya.smart.common.BaseApplication;
+import com.tuya.smart.common.MeshDevice;
+import com.tuya.smart.common.MeshName;
+import com.tuya.smart.common.BackgroundExecutor;
+import com.tuya.smart.common.AppUtils;
+import com.tuya.smart.common.MeshCommands;
 import com.braralor.meshlamp.R;
 import com.braralor.meshlamp.service.TelinkLightService;
 import com.braralor.meshlamp.ui.activity.ContentActivity;
@@ -29,11 +29,11 @@ import java.util.List;
 //设备的网格适配器
 public class DeviceGridAdapter extends RecyclerView.Adapter {
     private Activity mContext;
-    private List<qu> mDeviceList;
+    private List<MeshDevice> mDeviceList;
     private static final String TAG = DeviceGridAdapter.class.getSimpleName();
 
     /**
-     * Actions for refreshData(qu, int). Any other value leaves both the list and the view
+     * Actions for refreshData(MeshDevice, int). Any other value leaves both the list and the view
      * unchanged.
      */
     public static final int ADD_DEV = 1;
@@ -61,7 +61,7 @@ public class DeviceGridAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
         final DeviceViewHolder deviceViewHolder = (DeviceViewHolder) holder;//自定义holder
 
-        final qu deviceBean = mDeviceList.get(position);//获取设备
+        final MeshDevice deviceBean = mDeviceList.get(position);//获取设备
         if (deviceBean != null) {
             final ConnectionStatus mCurrentStatus = deviceBean.e;//当前连接状态
             final int meshAddress = deviceBean.a;//设备地址
@@ -74,10 +74,10 @@ public class DeviceGridAdapter extends RecyclerView.Adapter {
                     // 49408 >> 8 is 193, so this type never matches the 195 or 196 branches in
                     // onOpenDetails.
                     if (devType == 49408) {
-                        // When rq.i() equals "MeshLamp", the mesh device page stays closed and the
+                        // When MeshName.get() equals "MeshLamp", the mesh device page stays closed and the
                         // login reminder is shown instead.
-                        if (rq.i().equals("MeshLamp")) {
-                            rv.a(qs.h.getString(R.string.login_reminder));
+                        if (MeshName.get().equals("MeshLamp")) {
+                            AppUtils.showToast(BaseApplication.app.getString(R.string.login_reminder));
                         } else {
                             Intent intent = new Intent(mContext, ThirdContentActivity.class);
                             intent.putExtra("page_type", 4);//设置页面号码
@@ -88,7 +88,7 @@ public class DeviceGridAdapter extends RecyclerView.Adapter {
                         // Only OFFLINE blocks opening. Any other status opens the content page
                         // with the brightness copied at bind.
                         if (mCurrentStatus == ConnectionStatus.OFFLINE) {//其他如果连接失败
-                            rv.c(R.string.offline_reminder);//如果设备未连接上
+                            AppUtils.showToast(R.string.offline_reminder);//如果设备未连接上
                         } else {//如果设备连接上了
                             Intent intent = new Intent(mContext, ContentActivity.class);
                             intent.putExtra("mCurrMeshAddress", meshAddress);
@@ -104,15 +104,15 @@ public class DeviceGridAdapter extends RecyclerView.Adapter {
             deviceViewHolder.mDeviceIcon.setOnPressEventListener(new CustomClickImageView.OnPressEventListener() {
                 @Override
                 public void onToggle() {
-                    rv.a(deviceViewHolder.mDeviceIcon);
+                    AppUtils.clickFeedback(deviceViewHolder.mDeviceIcon);
                     if (mCurrentStatus == ConnectionStatus.OFFLINE) {
-                        rv.c(R.string.offline_reminder);//如果设备未连接上
+                        AppUtils.showToast(R.string.offline_reminder);//如果设备未连接上
                     } else {
                         // A status other than ON or OFF sends nothing.
                         if (mCurrentStatus == ConnectionStatus.ON) {
-                            sb.a(meshAddress, false);
+                            MeshCommands.setOnOff(meshAddress, false);
                         } else if (mCurrentStatus == ConnectionStatus.OFF) {
-                            sb.a(meshAddress, true);
+                            MeshCommands.setOnOff(meshAddress, true);
                         }
                     }
                 }
@@ -120,14 +120,14 @@ public class DeviceGridAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onFlash() {
                     if (mCurrentStatus == ConnectionStatus.OFFLINE) {
-                        rv.c(R.string.offline_reminder);
+                        AppUtils.showToast(R.string.offline_reminder);
                     } else {
-                        sb.e(meshAddress);
-                        // sb.g runs 300 ms after sb.e and is posted through rt.a().
-                        rt.a().a(new Runnable() {
+                        MeshCommands.startBlink(meshAddress);
+                        // MeshCommands.stopBlink runs 300 ms after MeshCommands.startBlink and is posted through BackgroundExecutor.getInstance().
+                        BackgroundExecutor.getInstance().schedule(new Runnable() {
                             @Override
                             public void run() {
-                                sb.g(meshAddress);
+                                MeshCommands.stopBlink(meshAddress);
                             }
                         },300L);
 
@@ -154,13 +154,13 @@ public class DeviceGridAdapter extends RecyclerView.Adapter {
                         intent.putExtra("is_switch", true);
                         mContext.startActivity(intent);
                     } else if (devType == 49408) {
-                        if (rq.i().equals("MeshLamp")) {
-                            rv.a(qs.h.getString(R.string.login_reminder));
+                        if (MeshName.get().equals("MeshLamp")) {
+                            AppUtils.showToast(BaseApplication.app.getString(R.string.login_reminder));
                         } else {
                             // This check reads the live deviceBean.e, not the copy from bind time.
                             // It also requires the service to be logged in.
                             if (!TelinkLightService.Instance().isLogin() || deviceBean.e == ConnectionStatus.OFFLINE) {
-                                rv.c(R.string.offline_reminder);
+                                AppUtils.showToast(R.string.offline_reminder);
                             } else {
                                 Intent intent = new Intent(mContext, ThirdContentActivity.class);
                                 intent.putExtra("page_type", 4);
@@ -170,7 +170,7 @@ public class DeviceGridAdapter extends RecyclerView.Adapter {
                         }
                     } else {
                         if (mCurrentStatus == ConnectionStatus.OFFLINE) {
-                            rv.c(R.string.offline_reminder);
+                            AppUtils.showToast(R.string.offline_reminder);
                         } else {//进入内容页面
                             Intent intent = new Intent(mContext, ContentActivity.class);
                             intent.putExtra("mCurrMeshAddress", meshAddress);
@@ -195,13 +195,13 @@ public class DeviceGridAdapter extends RecyclerView.Adapter {
     }
 
     //刷新数据
-    public void refreshData(SparseArray<qu> array) {
+    public void refreshData(SparseArray<MeshDevice> array) {
         // A null array keeps the current list. Null values are skipped, and rows follow the
         // SparseArray's ascending key order.
         if (array != null) {//如果不空
             mDeviceList.clear();//表格清空
             for (int i = 0; i < array.size(); i++) {//遍历
-                qu bean = array.valueAt(i);
+                MeshDevice bean = array.valueAt(i);
                 if (bean != null) {
                     mDeviceList.add(bean);//加入表格
                 }
@@ -211,7 +211,7 @@ public class DeviceGridAdapter extends RecyclerView.Adapter {
 
     }
 
-    void refreshData(qu deviceBean, int action) {//刷新设备列表内容
+    void refreshData(MeshDevice deviceBean, int action) {//刷新设备列表内容
         if (mDeviceList != null) {//如果设备列表不为空
             switch (action) {
                 case ADD_DEV://添加设备
@@ -222,8 +222,8 @@ public class DeviceGridAdapter extends RecyclerView.Adapter {
                     // at index 1, and that index is the one notified.
                     Collections.sort(mDeviceList, new Comparator() { //设备重新排序
                         public int compare(Object o1, Object o2) {
-                            qu d1 = (qu) o1;
-                            qu d2 = (qu) o2;
+                            MeshDevice d1 = (MeshDevice) o1;
+                            MeshDevice d2 = (MeshDevice) o2;
                             return d1.a - d2.a;
                         }
                     });

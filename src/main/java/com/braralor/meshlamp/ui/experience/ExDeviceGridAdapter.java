@@ -9,8 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.telink.bluetooth.light.ConnectionStatus;
-import com.tuya.smart.common.qu;
-import com.tuya.smart.common.rv;
+import com.tuya.smart.common.MeshDevice;
+import com.tuya.smart.common.AppUtils;
 import com.braralor.meshlamp.R;
 import com.braralor.meshlamp.ui.activity.ContentActivity;
 import com.braralor.meshlamp.ui.adapter.DeviceViewHolder;
@@ -27,7 +27,7 @@ import java.util.List;
  */
 public class ExDeviceGridAdapter extends RecyclerView.Adapter {
     private Activity mContext;
-    private List<qu> mDeviceList;
+    private List<MeshDevice> mDeviceList;
     private final static String TAG = ExDeviceGridAdapter.class.getSimpleName();
     public static final int ADD_DEV = 1;
     public static final int UPDATE_DEV = 2;
@@ -49,7 +49,7 @@ public class ExDeviceGridAdapter extends RecyclerView.Adapter {
      * Returns the icon for the bean's status and a. It returns 0 when the status is neither ON nor
      * OFF, or when a is none of -1, -2 or -3.
      */
-    private int switchDevice(qu deviceBean) {
+    private int switchDevice(MeshDevice deviceBean) {
         int imgId = 0;
         switch (deviceBean.e) {
             case ON:
@@ -94,7 +94,7 @@ public class ExDeviceGridAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
         final DeviceViewHolder deviceViewHolder = (DeviceViewHolder) holder;
 
-        final qu deviceBean = mDeviceList.get(position);
+        final MeshDevice deviceBean = mDeviceList.get(position);
         if (deviceBean != null) {
             final ConnectionStatus mCurrentStatus = deviceBean.e;
             final int meshAddress = deviceBean.a;
@@ -105,7 +105,7 @@ public class ExDeviceGridAdapter extends RecyclerView.Adapter {
                 @Override
                 public boolean onLongClick(View v) {
                     if (mCurrentStatus == ConnectionStatus.OFFLINE) {
-                        rv.c(R.string.offline_reminder);
+                        AppUtils.showToast(R.string.offline_reminder);
                     } else {
                         Intent intent = new Intent(mContext, ContentActivity.class);
                         intent.putExtra("mCurrMeshAddress", meshAddress);
@@ -119,9 +119,9 @@ public class ExDeviceGridAdapter extends RecyclerView.Adapter {
             deviceViewHolder.mDeviceIcon.setOnPressEventListener(new CustomClickImageView.OnPressEventListener() {
                 @Override
                 public void onToggle() {
-                    rv.a(deviceViewHolder.mDeviceIcon);
+                    AppUtils.clickFeedback(deviceViewHolder.mDeviceIcon);
                     if (mCurrentStatus == ConnectionStatus.OFFLINE) {
-                        rv.c(R.string.offline_reminder);
+                        AppUtils.showToast(R.string.offline_reminder);
                     } else {
                         if (mCurrentStatus == ConnectionStatus.ON) {
                             // The status is flipped first so that switchDevice picks the icon for
@@ -141,13 +141,13 @@ public class ExDeviceGridAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onFlash() {
                     // Flash does nothing here except show the login reminder.
-                    rv.a(mContext.getString(R.string.login_remind));
+                    AppUtils.showToast(mContext.getString(R.string.login_remind));
                 }
 
                 @Override
                 public void onOpenDetails() {
                     if (mCurrentStatus == ConnectionStatus.OFFLINE) {
-                        rv.c(R.string.offline_reminder);
+                        AppUtils.showToast(R.string.offline_reminder);
                     } else {
                         Intent intent = new Intent(mContext, ContentActivity.class);
                         intent.putExtra("mCurrMeshAddress", meshAddress);
@@ -171,13 +171,13 @@ public class ExDeviceGridAdapter extends RecyclerView.Adapter {
     }
 
     //刷新数据
-    public void refreshData(SparseArray<qu> array) {
+    public void refreshData(SparseArray<MeshDevice> array) {
         // A null array keeps the current list. Null values are skipped, and rows follow the
         // SparseArray's ascending key order.
         if (array != null) {
             mDeviceList.clear();
             for (int i = 0; i < array.size(); i++) {
-                qu bean = array.valueAt(i);
+                MeshDevice bean = array.valueAt(i);
                 if (bean != null) {
                     mDeviceList.add(bean);
                 }
@@ -187,7 +187,7 @@ public class ExDeviceGridAdapter extends RecyclerView.Adapter {
 
     }
 
-    void refreshData(qu deviceBean, int action) {
+    void refreshData(MeshDevice deviceBean, int action) {
         if (mDeviceList != null) {
             int index;
             switch (action) {
@@ -197,8 +197,8 @@ public class ExDeviceGridAdapter extends RecyclerView.Adapter {
                     // found afterwards is the one notified.
                     Collections.sort(mDeviceList, new Comparator() { //设备重新排序
                         public int compare(Object o1, Object o2) {
-                            qu d1 = (qu) o1;
-                            qu d2 = (qu) o2;
+                            MeshDevice d1 = (MeshDevice) o1;
+                            MeshDevice d2 = (MeshDevice) o2;
                             return d1.a - d2.a;
                         }
                     });

@@ -8,13 +8,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.tuya.smart.common.qs;
-import com.tuya.smart.common.qu;
+import com.tuya.smart.common.BaseApplication;
+import com.tuya.smart.common.MeshDevice;
 import com.braralor.meshlamp.R;
 import com.braralor.meshlamp.ui.fragment.BaseFragment;
 
 /**
- * Device list for the experience screen. Adapter updates are posted via qs.d instead of running on
+ * Device list for the experience screen. Adapter updates are posted via BaseApplication.mainHandler instead of running on
  * the caller's thread.
  */
 public class ExDeviceListFragment extends BaseFragment {
@@ -32,7 +32,7 @@ public class ExDeviceListFragment extends BaseFragment {
             mShowRecyclerView = (RecyclerView) rootView.findViewById(R.id.show_data);
             //灯列表
             mShowRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-            mLinearAdapter = new ExLinearAdapter(qs.i().l(), getActivity());
+            mLinearAdapter = new ExLinearAdapter(BaseApplication.getInstance().getSectionTitles(), getActivity());
             mShowRecyclerView.setAdapter(mLinearAdapter);
             mShowRecyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
@@ -56,11 +56,11 @@ public class ExDeviceListFragment extends BaseFragment {
     }
 
     //跟新设备列表
-    public void notifyDataSetChanged(final SparseArray<qu> array) {
+    public void notifyDataSetChanged(final SparseArray<MeshDevice> array) {
         // While the list scrolls, a full refresh is skipped, not queued. The next call made while
         // idle replaces the whole list.
         if (mCurrState == RecyclerView.SCROLL_STATE_IDLE) {
-            qs.d.post(new Runnable() {
+            BaseApplication.mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     // onDestroy sets mLinearAdapter to null and a posted task may run after that,
@@ -74,9 +74,9 @@ public class ExDeviceListFragment extends BaseFragment {
     }
 
     //更新设备列表
-    public synchronized void notifyDataSetChanged(final qu bean, final int type) {
+    public synchronized void notifyDataSetChanged(final MeshDevice bean, final int type) {
         // Single-device changes are not held back while scrolling.
-        qs.d.post(new Runnable() {
+        BaseApplication.mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 if (mLinearAdapter != null) {

@@ -7,11 +7,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.tuya.smart.common.qs;
-import com.tuya.smart.common.qx;
-import com.tuya.smart.common.rj;
-import com.tuya.smart.common.rv;
-import com.tuya.smart.common.sb;
+import com.tuya.smart.common.BaseApplication;
+import com.tuya.smart.common.GroupBean;
+import com.tuya.smart.common.AssetUtils;
+import com.tuya.smart.common.AppUtils;
+import com.tuya.smart.common.MeshCommands;
 import com.braralor.meshlamp.R;
 import com.braralor.meshlamp.service.TelinkLightService;
 import com.braralor.meshlamp.ui.activity.ContentActivity;
@@ -38,7 +38,7 @@ public class ExGroupGridAdapter extends RecyclerView.Adapter {
     //当前显示更多功能的设备分组
     private int mCurrGroupPosition = -1;
     //用来展示所有分组信息的列表
-    protected List<qx> mGroupList = new ArrayList<>();
+    protected List<GroupBean> mGroupList = new ArrayList<>();
 
 
     public ExGroupGridAdapter(Activity mContext) {
@@ -57,7 +57,7 @@ public class ExGroupGridAdapter extends RecyclerView.Adapter {
         if (ExLinearAdapter.mGroupArray == null) return;
         mGroupList.clear();
         for (int i = 0; i < ExLinearAdapter.mGroupArray.size(); i++) {
-            qx group = ExLinearAdapter.mGroupArray.valueAt(i);
+            GroupBean group = ExLinearAdapter.mGroupArray.valueAt(i);
             if (group != null) {
                 mGroupList.add(group);
             }
@@ -111,10 +111,10 @@ public class ExGroupGridAdapter extends RecyclerView.Adapter {
             mGridViewHolder.mGroupCtrl.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Nothing is opened when TelinkLightService is not logged in and qs.c is null;
-                    // rv.c gets the offline_reminder string instead.
-                    if (!TelinkLightService.Instance().isLogin() && qs.c == null)
-                        rv.c(R.string.offline_reminder);
+                    // Nothing is opened when TelinkLightService is not logged in and BaseApplication.connectedDevice is null;
+                    // AppUtils.showToast(int) gets the offline_reminder string instead.
+                    if (!TelinkLightService.Instance().isLogin() && BaseApplication.connectedDevice == null)
+                        AppUtils.showToast(R.string.offline_reminder);
                     else {
                         Intent intent = new Intent(mContext, ContentActivity.class);
                         intent.putExtra("mCurrMeshAddress", 0xffff);
@@ -128,8 +128,8 @@ public class ExGroupGridAdapter extends RecyclerView.Adapter {
             mGridViewHolder.mOperationMore.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    if (!TelinkLightService.Instance().isLogin() && qs.c == null) {
-                        rv.c(R.string.offline_reminder);
+                    if (!TelinkLightService.Instance().isLogin() && BaseApplication.connectedDevice == null) {
+                        AppUtils.showToast(R.string.offline_reminder);
                         // Returning false leaves the long press unconsumed, so the click on
                         // release still runs and toggles the panel.
                         return false;
@@ -147,30 +147,30 @@ public class ExGroupGridAdapter extends RecyclerView.Adapter {
             mGridViewHolder.mGroupOpen.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!TelinkLightService.Instance().isLogin() && qs.c == null)
-                        rv.c(R.string.offline_reminder);
-                    else sb.a(0xFFFF, true);
+                    if (!TelinkLightService.Instance().isLogin() && BaseApplication.connectedDevice == null)
+                        AppUtils.showToast(R.string.offline_reminder);
+                    else MeshCommands.setOnOff(0xFFFF, true);
                 }
             });
             mGridViewHolder.mGroupClose.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!TelinkLightService.Instance().isLogin() && qs.c == null)
-                        rv.c(R.string.offline_reminder);
-                    else sb.a(0xFFFF, false);
+                    if (!TelinkLightService.Instance().isLogin() && BaseApplication.connectedDevice == null)
+                        AppUtils.showToast(R.string.offline_reminder);
+                    else MeshCommands.setOnOff(0xFFFF, false);
                 }
             });
         } else {
             // Subtract one to skip the all-devices item. For example, position 3 reads mGroupList
             // index 2.
-            final qx mGroup = mGroupList.get(position - 1);
+            final GroupBean mGroup = mGroupList.get(position - 1);
             mGridViewHolder.mGroupManage.setVisibility(View.VISIBLE);
             mGridViewHolder.mGroupDelete.setVisibility(View.VISIBLE);
             mGridViewHolder.mOperationMore.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    if (!TelinkLightService.Instance().isLogin() && qs.c == null) {
-                        rv.c(R.string.offline_reminder);
+                    if (!TelinkLightService.Instance().isLogin() && BaseApplication.connectedDevice == null) {
+                        AppUtils.showToast(R.string.offline_reminder);
                         return false;
                     } else {
                         Intent intent = new Intent(mContext, ContentActivity.class);
@@ -183,11 +183,11 @@ public class ExGroupGridAdapter extends RecyclerView.Adapter {
                 }
             });
             // The image file name comes from field e. For example, e = 0 gives "0.png".
-            mGridViewHolder.mGroupImg.setImageBitmap(rj.a(mContext, mGroup.e + ".png"));
+            mGridViewHolder.mGroupImg.setImageBitmap(AssetUtils.getBitmap(mContext, mGroup.e + ".png"));
             mGridViewHolder.mGroupManage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    rv.a(mContext.getString(R.string.login_remind));
+                    AppUtils.showToast(mContext.getString(R.string.login_remind));
                 }
             });
             mGridViewHolder.mGroupDelete.setOnClickListener(new View.OnClickListener() {
@@ -206,8 +206,8 @@ public class ExGroupGridAdapter extends RecyclerView.Adapter {
             mGridViewHolder.mGroupCtrl.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!TelinkLightService.Instance().isLogin() && qs.c == null)
-                        rv.c(R.string.offline_reminder);
+                    if (!TelinkLightService.Instance().isLogin() && BaseApplication.connectedDevice == null)
+                        AppUtils.showToast(R.string.offline_reminder);
                     else {
                         Intent intent = new Intent(mContext, ContentActivity.class);
                         intent.putExtra("mCurrMeshAddress", mGroup.b);
@@ -238,7 +238,7 @@ public class ExGroupGridAdapter extends RecyclerView.Adapter {
     @Override
     public int getItemCount() {
         // Example: 3 groups and expanded gives 4 items.
-        return isShowAllGroup && !rv.a(mGroupList) ? mGroupList.size() + 1 : 1;
+        return isShowAllGroup && !AppUtils.isEmpty(mGroupList) ? mGroupList.size() + 1 : 1;
     }
 
     /**
@@ -256,7 +256,7 @@ public class ExGroupGridAdapter extends RecyclerView.Adapter {
      * @param devPosition 需要刷新的列表位置
      * @param refreshType 1:添加分组 2:刷新某个分组信息 3:删除单个分组 4:刷新全部 5:刷新指定位置
      */
-    public void notifyData(qx info, int devPosition, int refreshType) {
+    public void notifyData(GroupBean info, int devPosition, int refreshType) {
         // refreshType is a 1 to 5 code, and any other value does nothing. Types 1 and 2 add one to
         // the list index for the all-devices offset, while type 5 uses devPosition unchanged as an
         // adapter position.
@@ -299,9 +299,9 @@ public class ExGroupGridAdapter extends RecyclerView.Adapter {
      */
     private void deleteGroup(int meshAddress) {
         // Unknown addresses are ignored, so a repeated delete is a no-op.
-        qx groupBean = ExLinearAdapter.mGroupArray.get(meshAddress);
+        GroupBean groupBean = ExLinearAdapter.mGroupArray.get(meshAddress);
         if (groupBean != null) {
-            sb.d(meshAddress);
+            MeshCommands.deleteGroup(meshAddress);
             notifyData(groupBean, -1, 3);
             ExLinearAdapter.mGroupArray.delete(meshAddress);
             // Called only after the shared array entry is deleted, so a listener that reads

@@ -12,10 +12,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.tuya.smart.common.qs;
-import com.tuya.smart.common.qu;
-import com.tuya.smart.common.qx;
-import com.tuya.smart.common.rv;
+import com.tuya.smart.common.BaseApplication;
+import com.tuya.smart.common.MeshDevice;
+import com.tuya.smart.common.GroupBean;
+import com.tuya.smart.common.AppUtils;
 import com.braralor.meshlamp.R;
 import com.braralor.meshlamp.views.DividerGridItemDecoration;
 
@@ -36,8 +36,8 @@ public class ExLinearAdapter extends RecyclerView.Adapter {
      * Shared and static. Groups are keyed by their mesh address, and ExGroupGridAdapter reads and
      * deletes entries here directly.
      */
-    public static SparseArray<qx> mGroupArray = new SparseArray<>();
-    private SparseArray<qu> mDevSparseArray;
+    public static SparseArray<GroupBean> mGroupArray = new SparseArray<>();
+    private SparseArray<MeshDevice> mDevSparseArray;
     private Activity mContext;
     private List<String> mLineaItemList;
     private ExGroupGridAdapter mGroupGridAdapter;
@@ -78,7 +78,7 @@ public class ExLinearAdapter extends RecyclerView.Adapter {
                 // One divider, moved to whichever holder shows section 0, so rebinding does not
                 // stack another decoration on each bind.
                 if (mDividerGridItemDecoration == null) {
-                    mDividerGridItemDecoration = new DividerGridItemDecoration(mContext, (int) rv.b(5.0), 0, false);
+                    mDividerGridItemDecoration = new DividerGridItemDecoration(mContext, (int) AppUtils.dpToPx(5.0), 0, false);
                 }
                 ((LinearItemViewHolder) holder).mRecyclerView.removeItemDecoration(mDividerGridItemDecoration);
                 ((LinearItemViewHolder) holder).mRecyclerView.addItemDecoration(mDividerGridItemDecoration);/*分组分割线*/
@@ -182,9 +182,9 @@ public class ExLinearAdapter extends RecyclerView.Adapter {
         groupName = mContext.getString(R.string.single_group) + (mGroupArray.size() + 1);
         // A group is refused only once more than 200 exist, so the count can reach 201.
         if (mGroupArray.size() > 200) {
-            rv.a("sorry, your groups number too much!!!");
+            AppUtils.showToast("sorry, your groups number too much!!!");
         } else {
-            final qx addGroup = new qx();
+            final GroupBean addGroup = new GroupBean();
             // Example: if keys -65535 and -65533 remain after a delete, size is 2, so the start is
             // -65533. That is taken, so -65532 is used.
             int meshAddress = -65535 + mGroupArray.size();
@@ -201,7 +201,7 @@ public class ExLinearAdapter extends RecyclerView.Adapter {
             // The shared array changes right away. The grid and the count update only when the
             // posted Runnable runs.
             mGroupArray.put(addGroup.b, addGroup);
-            qs.d.post(new Runnable() {
+            BaseApplication.mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     if (mGroupGridAdapter != null) {
@@ -215,11 +215,11 @@ public class ExLinearAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        return rv.a(mLineaItemList) ? 0 : mLineaItemList.size();
+        return AppUtils.isEmpty(mLineaItemList) ? 0 : mLineaItemList.size();
     }
 
     //设备数据变动时,更新设备列表及设备个数
-    public void refreshData(SparseArray<qu> array) {
+    public void refreshData(SparseArray<MeshDevice> array) {
         // No-op until the device section is bound, which also guarantees mDevNum is set before it
         // is written below.
         if (mDeviceGridAdapter == null || array == null)
@@ -231,7 +231,7 @@ public class ExLinearAdapter extends RecyclerView.Adapter {
         mDevNum.setVisibility(mDevSparseArray.size() == 0 ? View.GONE : View.VISIBLE);
     }
 
-    public void refreshData(qu info, int type) {
+    public void refreshData(MeshDevice info, int type) {
         // The map is created even when the call then returns early.
         if (mDevSparseArray == null) {
             mDevSparseArray = new SparseArray<>();

@@ -19,9 +19,9 @@ import android.widget.TextView;
 
 import com.telink.bluetooth.LeBluetooth;
 import com.telink.bluetooth.light.ConnectionStatus;
-import com.tuya.smart.common.qs;
-import com.tuya.smart.common.qu;
-import com.tuya.smart.common.rr;
+import com.tuya.smart.common.BaseApplication;
+import com.tuya.smart.common.MeshDevice;
+import com.tuya.smart.common.StatusBarUtils;
 import com.braralor.meshlamp.R;
 import com.braralor.meshlamp.application.MeshLampApplication;
 import com.braralor.meshlamp.service.TelinkLightService;
@@ -41,7 +41,7 @@ public class ExMainActivity extends BaseActivity {
     private RelativeLayout mRlTopTitle;
     private ExDeviceListFragment mDeviceListFragment;
     private HomePagerAdapter mAdapter;
-    private SparseArray<qu> mDeviceArray;
+    private SparseArray<MeshDevice> mDeviceArray;
     private TextView mTitle;
     private ImageView mSetting;
     private LinearLayout mLlBackView;
@@ -52,7 +52,7 @@ public class ExMainActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         mMeshLampApplication = (MeshLampApplication) getApplication();
-        rr.a(this, getApplicationContext().getResources().getColor(R.color.main_item_content_color));
+        StatusBarUtils.setColor(this, getApplicationContext().getResources().getColor(R.color.main_item_content_color));
         // Must be created before setCurrPage adds the list fragment to it.
         mFragmentList = new LinkedList<>();
         mFragViewPage = (ViewPager) findViewById(R.id.main_viewpager);
@@ -74,8 +74,8 @@ public class ExMainActivity extends BaseActivity {
         });
         registerReceiver();
         registerWifiReceiver();
-        // Paired with qs.a on the same class name in onDestroy.
-        qs.a(this, ExMainActivity.class.getSimpleName());
+        // Paired with BaseApplication.removeActivity on the same class name in onDestroy.
+        BaseApplication.addActivity(this, ExMainActivity.class.getSimpleName());
         // Must exist before onStart fills it in getExperienceData.
         mDeviceArray = new SparseArray<>();
         mRlTopTitle.setOnClickListener(new View.OnClickListener() {
@@ -144,7 +144,7 @@ public class ExMainActivity extends BaseActivity {
     protected void onRestart() {
         super.onRestart();
         if (!TelinkLightService.Instance().isLogin() &&
-                qs.i().j() == null) {
+                BaseApplication.getInstance().getNetwork() == null) {
             mMeshLampApplication.doInit();
         }
     }
@@ -153,9 +153,9 @@ public class ExMainActivity extends BaseActivity {
     protected void onStart() {
         super.onStart();
 
-        // qs.w is set after the first enable prompt, so later starts do not ask again while it
+        // BaseApplication.bluetoothPromptShown is set after the first enable prompt, so later starts do not ask again while it
         // stays true.
-        if (!qs.w) {
+        if (!BaseApplication.bluetoothPromptShown) {
             BluetoothAdapter mBluetoothAdapter = LeBluetooth.a().b(this);
             // A null adapter counts the same as a disabled one, so the user is asked to turn
             // Bluetooth on.
@@ -163,14 +163,14 @@ public class ExMainActivity extends BaseActivity {
                 //蓝牙未开启
                 Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
                 startActivityForResult(enableBtIntent, 1);
-                qs.w = true;
+                BaseApplication.bluetoothPromptShown = true;
             }
         }
         getExperienceData();
         mDeviceListFragment.refreshGroup();
         // Runs at least 10 ms later rather than inside onStart, after getExperienceData has filled
         // mDeviceArray and the groups have been refreshed.
-        qs.d.postDelayed(new Runnable() {
+        BaseApplication.mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 mDeviceListFragment.notifyDataSetChanged(mDeviceArray);
@@ -197,7 +197,7 @@ public class ExMainActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        qs.a(ExMainActivity.class.getSimpleName());
+        BaseApplication.removeActivity(ExMainActivity.class.getSimpleName());
         // Both receivers are registered once in onCreate, so each is unregistered exactly once
         // here.
         unregisterReceiver(mReceiver);
@@ -211,19 +211,19 @@ public class ExMainActivity extends BaseActivity {
      */
     private void getExperienceData() {
 
-        qu mAbulbLamp = new qu();
+        MeshDevice mAbulbLamp = new MeshDevice();
         mAbulbLamp.d = getString(R.string.light_a_bulb);
         mAbulbLamp.c = R.drawable.icon_device_a_bulb_light_on;
         mAbulbLamp.a = -1;
         mAbulbLamp.e = ConnectionStatus.ON;
 
-        qu mVlzLight = new qu();
+        MeshDevice mVlzLight = new MeshDevice();
         mVlzLight.d = getString(R.string.light_vlz_b);
         mVlzLight.c = R.drawable.icon_device_ceiling_light_on;
         mVlzLight.a = -2;
         mVlzLight.e = ConnectionStatus.ON;
 
-        qu mFloorLamp = new qu();
+        MeshDevice mFloorLamp = new MeshDevice();
         mFloorLamp.d = getString(R.string.light_floor_lamp);
         mFloorLamp.c = R.drawable.icon_device_table_lamp_on;
         mFloorLamp.a = -3;

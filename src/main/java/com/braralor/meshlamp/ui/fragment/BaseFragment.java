@@ -6,17 +6,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.tuya.smart.common.rv;
+import com.tuya.smart.common.AppUtils;
 import com.braralor.meshlamp.R;
 
 public class BaseFragment extends Fragment {
 
     public void showToast(String s) {
-        rv.a(s);
+        AppUtils.showToast(s);
     }
 
     public void showToast(int res) {
-        rv.c(res);
+        AppUtils.showToast(res);
     }
 
     /**

@@ -9,12 +9,12 @@ import android.view.ViewGroup;
 
 import com.telink.util.Event;
 import com.telink.util.EventListener;
-import com.tuya.smart.common.qs;
+import com.tuya.smart.common.BaseApplication;
 import com.braralor.meshlamp.R;
 import com.braralor.meshlamp.ui.adapter.DeviceGridAdapter;
 
 /**
- * 首页设备网格，每次在线状态变化时从 qs.i 刷新。
+ * 首页设备网格，每次在线状态变化时从 BaseApplication.devices 刷新。
  */
 public class DeviceListFragment extends BaseFragment implements EventListener<String> {
     private DeviceGridAdapter mAdapter;
@@ -26,7 +26,7 @@ public class DeviceListFragment extends BaseFragment implements EventListener<St
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
         mAdapter = new DeviceGridAdapter(getActivity());
         recyclerView.setAdapter(mAdapter);
-        qs.h.addEventListener("com.telink.bluetooth.light.EVENT_ONLINE_STATUS", this);
+        BaseApplication.app.addEventListener("com.telink.bluetooth.light.EVENT_ONLINE_STATUS", this);
         return view;
     }
 
@@ -43,11 +43,11 @@ public class DeviceListFragment extends BaseFragment implements EventListener<St
 
     //事件可能来自其他线程，刷新放到主线程
     private void refresh() {
-        qs.d.post(new Runnable() {
+        BaseApplication.mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 if (mAdapter != null) {
-                    mAdapter.refreshData(qs.i);
+                    mAdapter.refreshData(BaseApplication.devices);
                 }
             }
         });
@@ -56,7 +56,7 @@ public class DeviceListFragment extends BaseFragment implements EventListener<St
     @Override
     public void onDestroy() {
         super.onDestroy();
-        qs.h.removeEventListener(this);
+        BaseApplication.app.removeEventListener(this);
         mAdapter = null;
     }
 }

@@ -5,8 +5,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.tuya.smart.common.qs;
-import com.tuya.smart.common.qu;
+import com.tuya.smart.common.BaseApplication;
+import com.tuya.smart.common.MeshDevice;
 import com.braralor.meshlamp.R;
 import com.braralor.meshlamp.ui.fragment.BaseFragment;
 
@@ -15,7 +15,7 @@ public class MeshNetWorkDeviceFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        qu device = qs.i.get(getActivity().getIntent().getIntExtra("mCurrMeshAddress", 0));
+        MeshDevice device = BaseApplication.devices.get(getActivity().getIntent().getIntExtra("mCurrMeshAddress", 0));
         String title = getString(R.string.gateway_title) + (device != null ? " " + device.d : "");
         return inflateTitlePage(inflater, container, R.layout.fragment_page, title);
     }

@@ -21,12 +21,12 @@ import com.telink.util.Event;
 import com.telink.util.EventListener;
 import com.tuya.smart.common.kt;
 import com.tuya.smart.common.lg;
-import com.tuya.smart.common.qq;
-import com.tuya.smart.common.qs;
-import com.tuya.smart.common.qu;
-import com.tuya.smart.common.rv;
-import com.tuya.smart.common.sa;
-import com.tuya.smart.common.sb;
+import com.tuya.smart.common.AlarmBean;
+import com.tuya.smart.common.BaseApplication;
+import com.tuya.smart.common.MeshDevice;
+import com.tuya.smart.common.AppUtils;
+import com.tuya.smart.common.AlarmJson;
+import com.tuya.smart.common.MeshCommands;
 import com.tuya.smart.common.StorageKeys;
 import com.tuya.smart.sdk.TuyaSmartRequest;
 import com.tuya.smart.sdk.api.IRequestCallback;
@@ -65,7 +65,7 @@ public class SwitchFragment extends BaseFragment implements EventListener<String
         // Must run before initView, which reads mIsOn and mIsSwitch to draw the first state.
         getData();
         // Removed again in onDestroy, so events can arrive for as long as the fragment exists.
-        qs.h.addEventListener("com.telink.bluetooth.light.EVENT_ONLINE_STATUS", this);
+        BaseApplication.app.addEventListener("com.telink.bluetooth.light.EVENT_ONLINE_STATUS", this);
         initView(view);
         return view;
     }
@@ -73,7 +73,7 @@ public class SwitchFragment extends BaseFragment implements EventListener<String
     @Override
     public void onDestroy() {
         super.onDestroy();
-        qs.h.removeEventListener(this);
+        BaseApplication.app.removeEventListener(this);
         mHandler.removeMessages(0);
     }
 
@@ -129,17 +129,17 @@ public class SwitchFragment extends BaseFragment implements EventListener<String
         public void onClick(View v) {
             // mIsOn is not flipped here; it only changes when an online-status event reports the
             // new state.
-            sb.a(mMeshAddress, !mIsOn);
+            MeshCommands.setOnOff(mMeshAddress, !mIsOn);
             // 300 ms after the toggle, any pending delay is cancelled, the countdown stopped, and
             // the entry under DELAY_ID dropped and persisted.
-            qs.d.postDelayed(new Runnable() {
+            BaseApplication.mainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    sb.d(mMeshAddress, DELAY_ID);
+                    MeshCommands.deleteAlarm(mMeshAddress, DELAY_ID);
                     mHandler.removeMessages(0);
-                    qu device = qs.i.get(mMeshAddress);
+                    MeshDevice device = BaseApplication.devices.get(mMeshAddress);
                     device.l.remove(DELAY_ID);
-                    qs.c().c(sa.a(device.l).toString(),Integer.toString(device.a));
+                    BaseApplication.getLocalStore().saveAlarms(AlarmJson.toJson(device.l).toString(),Integer.toString(device.a));
                 }
             },300);
 
@@ -163,7 +163,7 @@ public class SwitchFragment extends BaseFragment implements EventListener<String
     };
     private void popWindow(final View v) {
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.window_set_delay_layout, null);
-        final PopupWindow pop = new PopupWindow(view, rv.d(getActivity()), rv.e(getActivity()) / 2);
+        final PopupWindow pop = new PopupWindow(view, AppUtils.screenWidth(getActivity()), AppUtils.screenHeight(getActivity()) / 2);
         pop.setBackgroundDrawable(getResources().getDrawable(R.drawable.add_new_network_custom_dialog));
         pop.setOutsideTouchable(true);
         pop.setAnimationStyle(R.style.MyPopupWindow_anim_style);
@@ -185,18 +185,18 @@ public class SwitchFragment extends BaseFragment implements EventListener<String
         mTvDone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final qu device = qs.i.get(mMeshAddress);
-                qq alarmBean = new qq();
+                final MeshDevice device = BaseApplication.devices.get(mMeshAddress);
+                AlarmBean alarmBean = new AlarmBean();
                 setDelayTime(alarmBean,mNpDelay);
                 // On this path the entry goes into the remote value first and is saved only after
                 // the remote put succeeds; a failure removes it again.
-                if (rv.b()){
+                if (AppUtils.keepsAlarmsInCloud()){
                     final HashMap<String, Object> putMap = new HashMap<>();
                     device.l.put(DELAY_ID, alarmBean);
                     // Key has the form "<netId>.<device.u>.alarm".
-                    String getKvValue = qs.i().j().netId + "." + device.u + ".alarm";
+                    String getKvValue = BaseApplication.getInstance().getNetwork().netId + "." + device.u + ".alarm";
                     putMap.put("key", getKvValue);
-                    putMap.put("value", sa.e(device.l));
+                    putMap.put("value", AlarmJson.toCloudValue(device.l));
                     putMap.put("accessType", 1);
                     TuyaSmartRequest.getInstance().requestWithApiName("tuya.m.kv.storage.put", "1.0", putMap, new IRequestCallback() {
                         @Override
@@ -219,8 +219,8 @@ public class SwitchFragment extends BaseFragment implements EventListener<String
                 pop.dismiss();
             }
         });
-        if (rv.c(getActivity())) {
-            int heightToBottom = rv.b(getActivity());
+        if (AppUtils.hasNavigationBar(getActivity())) {
+            int heightToBottom = AppUtils.navigationBarHeight(getActivity());
             pop.showAtLocation(v, Gravity.BOTTOM, 0, heightToBottom);
         } else {
             pop.showAtLocation(v, Gravity.BOTTOM, 0, 0);
@@ -232,7 +232,7 @@ public class SwitchFragment extends BaseFragment implements EventListener<String
      * pressed at 23:55:30 gives 00:05:30 on the next day; the month is kept 1-based. g reflects
      * the state at the moment Done is pressed.
      */
-    private void setDelayTime(qq alarmBean,NumberPicker picker){
+    private void setDelayTime(AlarmBean alarmBean,NumberPicker picker){
         long currTime = Calendar.getInstance().getTimeInMillis();
         int second = getSecond(picker.getValue());
         // The largest value, 7200 * 1000, fits easily in an int.
@@ -289,10 +289,10 @@ public class SwitchFragment extends BaseFragment implements EventListener<String
         return second;
     }
 
-    public void saveDelay(qq alarmBean, qu device){
+    public void saveDelay(AlarmBean alarmBean, MeshDevice device){
         // The third byte is 0x80 when currently on and 0x81 when off. The next five bytes must
         // keep the order month, day, hour, minute, second.
-        sb.a(mMeshAddress, (byte) -27,
+        MeshCommands.send(mMeshAddress, (byte) -27,
                 new byte[]{0x02,
                         0x01,
                         (byte) (mIsOn ? 0x80 : 0x81),
@@ -305,7 +305,7 @@ public class SwitchFragment extends BaseFragment implements EventListener<String
         device.l.put(1, alarmBean);
         // A result of -1 rolls back the in-memory entry, so memory and the stored copy stay the
         // same.
-        int result = qs.c().c(sa.a(device.l).toString(),Integer.toString(device.a));
+        int result = BaseApplication.getLocalStore().saveAlarms(AlarmJson.toJson(device.l).toString(),Integer.toString(device.a));
         if (result == -1){
             showToast(getString(R.string.fail));
             device.l.remove(DELAY_ID);
@@ -322,7 +322,7 @@ public class SwitchFragment extends BaseFragment implements EventListener<String
         }
     }
     /**
-     * UI changes are posted through qs.d rather than made here directly.
+     * UI changes are posted through BaseApplication.mainHandler rather than made here directly.
      */
     private synchronized void onOnlineStatusNotify(kt event) {
         List<lg.a> mNotificationInfoList = (List<lg.a>) event.b();
@@ -331,18 +331,18 @@ public class SwitchFragment extends BaseFragment implements EventListener<String
                 int meshAddress = notificationInfo.a;
                 int status = notificationInfo.b;
                 ConnectionStatus connectionStatus = notificationInfo.e;
-                final qu device = qs.i.get(meshAddress);
+                final MeshDevice device = BaseApplication.devices.get(meshAddress);
                 // Entries for other addresses are skipped.
                 if (meshAddress != mMeshAddress) continue;    //刷新当前界面的设备
                 // Status 0 takes the offline path and only marks the device OFFLINE.
                 if (status != 0) {
                     device.e = connectionStatus;
-                    if (qs.i.get(meshAddress) != null) {
-                        qs.i.get(meshAddress).e = connectionStatus;
-                        if (qs.i.get(meshAddress) != null) {
-                            device.d = qs.i.get(meshAddress).d;
-                            device.f = qs.i.get(meshAddress).f;
-                            device.g = qs.i.get(meshAddress).g;
+                    if (BaseApplication.devices.get(meshAddress) != null) {
+                        BaseApplication.devices.get(meshAddress).e = connectionStatus;
+                        if (BaseApplication.devices.get(meshAddress) != null) {
+                            device.d = BaseApplication.devices.get(meshAddress).d;
+                            device.f = BaseApplication.devices.get(meshAddress).f;
+                            device.g = BaseApplication.devices.get(meshAddress).g;
                         }
                         boolean on = connectionStatus == ConnectionStatus.ON;
                         // An unchanged state returns early, so the UI is not redrawn and a pending
@@ -352,12 +352,12 @@ public class SwitchFragment extends BaseFragment implements EventListener<String
                         // A state change while a delay is pending cancels that delay, the same way
                         // a manual toggle does.
                         if (getTimeMillis() > 0) {
-                            sb.d(mMeshAddress,DELAY_ID);
+                            MeshCommands.deleteAlarm(mMeshAddress,DELAY_ID);
                             mHandler.removeMessages(0);
                             device.l.remove(DELAY_ID);
-                            qs.c().c(sa.a(device.l).toString(),Integer.toString(device.a));
+                            BaseApplication.getLocalStore().saveAlarms(AlarmJson.toJson(device.l).toString(),Integer.toString(device.a));
                         }
-                        qs.d.post(new Runnable() {
+                        BaseApplication.mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
                                 if (mIsSwitch){
@@ -373,8 +373,8 @@ public class SwitchFragment extends BaseFragment implements EventListener<String
                     }
                 } else {
                     showToast(getResources().getString(R.string.offline_reminder));
-                    if (qs.i.get(meshAddress) != null) {
-                        qs.i.get(meshAddress).e = ConnectionStatus.OFFLINE;
+                    if (BaseApplication.devices.get(meshAddress) != null) {
+                        BaseApplication.devices.get(meshAddress).e = ConnectionStatus.OFFLINE;
                     }
                 }
             }
@@ -409,7 +409,7 @@ public class SwitchFragment extends BaseFragment implements EventListener<String
      */
     private long getTimeMillis(){
         long timeStamp = 0;
-        qu device = qs.i.get(mMeshAddress);
+        MeshDevice device = BaseApplication.devices.get(mMeshAddress);
         if (device.l.get(DELAY_ID) == null){
             return  timeStamp;
         }

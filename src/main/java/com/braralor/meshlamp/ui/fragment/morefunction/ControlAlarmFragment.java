@@ -16,13 +16,13 @@ import android.widget.TextView;
 
 import com.telink.bluetooth.light.ConnectionStatus;
 import com.tuya.smart.android.common.utils.NetworkUtil;
-import com.tuya.smart.common.qq;
-import com.tuya.smart.common.qs;
-import com.tuya.smart.common.qu;
-import com.tuya.smart.common.rt;
-import com.tuya.smart.common.rv;
-import com.tuya.smart.common.sa;
-import com.tuya.smart.common.sb;
+import com.tuya.smart.common.AlarmBean;
+import com.tuya.smart.common.BaseApplication;
+import com.tuya.smart.common.MeshDevice;
+import com.tuya.smart.common.BackgroundExecutor;
+import com.tuya.smart.common.AppUtils;
+import com.tuya.smart.common.AlarmJson;
+import com.tuya.smart.common.MeshCommands;
 import com.tuya.smart.common.StorageKeys;
 import com.tuya.smart.sdk.TuyaSmartRequest;
 import com.tuya.smart.sdk.api.IRequestCallback;
@@ -42,17 +42,17 @@ import org.json.JSONObject;
 
 /**
  * Screen for a device's timer entries, read from mCurrDevice.l. Entries can be added in keys 2 to
- * 4, edited, switched and deleted. Changes go to the mesh with opcode 0xE5 through sb.a and are
- * saved locally through qs.c().c. When rv.b() is true they are also written to cloud key-value
+ * 4, edited, switched and deleted. Changes go to the mesh with opcode 0xE5 through MeshCommands.send and are
+ * saved locally through BaseApplication.getLocalStore().saveAlarms. When AppUtils.keepsAlarmsInCloud() is true they are also written to cloud key-value
  * storage.
  */
 public class ControlAlarmFragment extends BaseFragment {
     private ImageView mAddNewAlarm;
     private ListView mListView;
     private AlarmAdapter mAlarmDataAdapter;
-    private qu mCurrDevice;
+    private MeshDevice mCurrDevice;
     private int mMessAddress;
-    private List<qq> mAlarmBeanList;
+    private List<AlarmBean> mAlarmBeanList;
     public View mRootView;
     private boolean isControlDevice = false;
 
@@ -68,13 +68,13 @@ public class ControlAlarmFragment extends BaseFragment {
                 getActivity().finish();
             }
         });
-        // The mesh address defaults to 1 when the extra is absent. mCurrDevice is null if qs.i
+        // The mesh address defaults to 1 when the extra is absent. mCurrDevice is null if BaseApplication.devices
         // holds no device for it, and onResume then loads nothing.
         mMessAddress = getActivity().getIntent().getIntExtra("mCurrMeshAddress", 1);
         isControlDevice = getActivity().getIntent().getBooleanExtra(StorageKeys.isControlDevice, false);
         mAlarmDataAdapter = new AlarmAdapter();
         mListView.setAdapter(mAlarmDataAdapter);
-        mCurrDevice = qs.i.get(mMessAddress);
+        mCurrDevice = BaseApplication.devices.get(mMessAddress);
         mAddNewAlarm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -123,10 +123,10 @@ public class ControlAlarmFragment extends BaseFragment {
             Collections.sort(mAlarmBeanList, new Comparator() {
                 @Override
                 public int compare(Object o, Object o1) {
-                    return compareAlarms((qq) o, (qq) o1);
+                    return compareAlarms((AlarmBean) o, (AlarmBean) o1);
                 }
 
-                public int compareAlarms(qq lhs, qq rhs) {
+                public int compareAlarms(AlarmBean lhs, AlarmBean rhs) {
                     return lhs.l - rhs.l;
                 }
 
@@ -141,17 +141,17 @@ public class ControlAlarmFragment extends BaseFragment {
     /**
      * 从云端获取定时
      */
-    private void getRemoteData(final qu device) {
-        // The cloud is queried only when rv.b() is true and a network is available. Otherwise the
+    private void getRemoteData(final MeshDevice device) {
+        // The cloud is queried only when AppUtils.keepsAlarmsInCloud() is true and a network is available. Otherwise the
         // local map is all that is shown.
-        if (rv.b() && NetworkUtil.isNetworkAvailable(getActivity())) {
-            rt.a().b(new Runnable() {
+        if (AppUtils.keepsAlarmsInCloud() && NetworkUtil.isNetworkAvailable(getActivity())) {
+            BackgroundExecutor.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
                     HashMap<String, Object> getMap = new HashMap<>();
                     // The key "<netId>.<device.u>.alarm" is built the same way in every put below.
                     // Reads and writes must use the identical format to reach the same record.
-                    String getKvValue = qs.i().j().netId + "." + device.u + ".alarm";
+                    String getKvValue = BaseApplication.getInstance().getNetwork().netId + "." + device.u + ".alarm";
                     getMap.put("key", getKvValue);
                     getMap.put("accessType", 1);
                     TuyaSmartRequest.getInstance().requestWithApiName("tuya.m.kv.storage.get", "1.0", getMap, new IRequestCallback() {
@@ -168,11 +168,11 @@ public class ControlAlarmFragment extends BaseFragment {
                                     }
                                     String text = jsonObject.optJSONArray("value").toString();
                                     Log.i("neu_data", text);
-                                    SparseArray<qq> alarmBean = sa.g(text);
+                                    SparseArray<AlarmBean> alarmBean = AlarmJson.parse(text);
                                     // The parsed map replaces the device's map as a whole. As in
                                     // onResume, entries whose a equals 1 are not listed.
-                                    qs.i.get(mMessAddress).l = alarmBean;
-                                    final List<qq> alarms = new ArrayList<>();
+                                    BaseApplication.devices.get(mMessAddress).l = alarmBean;
+                                    final List<AlarmBean> alarms = new ArrayList<>();
                                     for (int i = 0; i < alarmBean.size(); i++) {
                                         if (alarmBean.valueAt(i).a != 1) {
                                             alarms.add(alarmBean.valueAt(i));
@@ -181,20 +181,20 @@ public class ControlAlarmFragment extends BaseFragment {
                                     Collections.sort(alarms, new Comparator() {
                                         @Override
                                         public int compare(Object o, Object o1) {
-                                            return compareAlarms((qq) o, (qq) o1);
+                                            return compareAlarms((AlarmBean) o, (AlarmBean) o1);
                                         }
 
-                                        public int compareAlarms(qq lhs, qq rhs) {
+                                        public int compareAlarms(AlarmBean lhs, AlarmBean rhs) {
                                             return lhs.l - rhs.l;
                                         }
 
                                     });
-                                    qs.c().c(sa.a(alarmBean).toString(),
+                                    BaseApplication.getLocalStore().saveAlarms(AlarmJson.toJson(alarmBean).toString(),
                                             Integer.toString(mMessAddress));
                                     // The list and the adapter must change on the UI thread, so
-                                    // both are posted through qs.d instead of running in this
+                                    // both are posted through BaseApplication.mainHandler instead of running in this
                                     // callback.
-                                    qs.d.post(new Runnable() {
+                                    BaseApplication.mainHandler.post(new Runnable() {
                                         @Override
                                         public void run() {
                                             mAlarmBeanList.clear();
@@ -218,17 +218,17 @@ public class ControlAlarmFragment extends BaseFragment {
         }
     }
 
-    private void deleteAlarm(qq alarmBean) {
+    private void deleteAlarm(AlarmBean alarmBean) {
         // Order: the entry leaves the map first, then the mesh command goes out, then the reduced
         // map is saved. The save therefore never contains the deleted key.
-        qs.i.get(mMessAddress).l.remove(alarmBean.a);
-        sb.a(mMessAddress, (byte) 0xE5, new byte[]{
+        BaseApplication.devices.get(mMessAddress).l.remove(alarmBean.a);
+        MeshCommands.send(mMessAddress, (byte) 0xE5, new byte[]{
                 (byte) 1,
                 (byte) alarmBean.a,
         });
-        qs.c().c(sa.a(qs.i.get(mMessAddress).l).toString(),
+        BaseApplication.getLocalStore().saveAlarms(AlarmJson.toJson(BaseApplication.devices.get(mMessAddress).l).toString(),
                 Integer.toString(mMessAddress));
-        qs.d.post(new Runnable() {
+        BaseApplication.mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 mAlarmDataAdapter.notifyDataSetChanged();
@@ -263,7 +263,7 @@ public class ControlAlarmFragment extends BaseFragment {
             return (mAlarmBeanList != null) ? mAlarmBeanList.size() : 0;
         }
 
-        public qq getAlarm(int position) {
+        public AlarmBean getAlarm(int position) {
             return mAlarmBeanList.get(position);
         }
 
@@ -292,7 +292,7 @@ public class ControlAlarmFragment extends BaseFragment {
             }
             // position indexes the sorted list, not keys of the device map. Map lookups use
             // alarmBean.a instead.
-            final qq alarmBean = mAlarmBeanList.get(position);
+            final AlarmBean alarmBean = mAlarmBeanList.get(position);
             if (alarmBean != null) {
                 final ViewHolder holder;
                 holder = viewHolder;
@@ -303,7 +303,7 @@ public class ControlAlarmFragment extends BaseFragment {
                 if (alarmBean.e == 0) {
                     viewHolder.weekText.setText(getString(R.string.never_repeat) + ", " + getResources().getStringArray(R.array.alarm_event_data)[alarmBean.g]);
                     if (alarmBean.f) {
-                        alarmBean.f = !rv.a(alarmBean);
+                        alarmBean.f = !AppUtils.hasPassed(alarmBean);
                         viewHolder.statusSwitch.setChecked(true);
                     } else {
                         viewHolder.statusSwitch.setChecked(false);
@@ -312,7 +312,7 @@ public class ControlAlarmFragment extends BaseFragment {
                 } else {
                     viewHolder.statusSwitch.setChecked(alarmBean.f);
                     StringBuffer stringBuffer = new StringBuffer();
-                    int[] weekData = rv.a(alarmBean.e);
+                    int[] weekData = AppUtils.weekBitsToFlags(alarmBean.e);
                     for (int i = 0; i < weekData.length; i++) {
                         if (weekData[i] == 0)
                             continue;
@@ -330,21 +330,21 @@ public class ControlAlarmFragment extends BaseFragment {
                         if(mCurrDevice.e==ConnectionStatus.OFFLINE){
                             showToast("Device is offline.Unable to Change");
                         }else{
-                            // Switching on sets f first. When rv.b() is true, the whole list goes
+                            // Switching on sets f first. When AppUtils.keepsAlarmsInCloud() is true, the whole list goes
                             // to the cloud, and turnOn runs only after the put succeeds. On
                             // failure, f is cleared in both the map entry and the row object.
                             if (isChecked) {
                                 alarmBean.f = true;
-                                if(rv.b()){
-                                    if(qs.i.get(mMessAddress).l.get(alarmBean.a)!=null){
+                                if(AppUtils.keepsAlarmsInCloud()){
+                                    if(BaseApplication.devices.get(mMessAddress).l.get(alarmBean.a)!=null){
                                         HashMap<String,Object> putMap=new HashMap<>();
-                                        String getKvValue=qs.i().j().netId+"."+mCurrDevice.u+".alarm";
+                                        String getKvValue=BaseApplication.getInstance().getNetwork().netId+"."+mCurrDevice.u+".alarm";
                                         putMap.put("key",getKvValue);
                                         // The value is the entire visible list, so the cloud entry
                                         // is replaced by this snapshot rather than patched.
-                                        putMap.put("value", sa.c(mAlarmBeanList));
+                                        putMap.put("value", AlarmJson.toJson(mAlarmBeanList));
                                         putMap.put("accessType",1);
-                                        Log.i("neu_data","alarm=="+ sa.c(mAlarmBeanList));
+                                        Log.i("neu_data","alarm=="+ AlarmJson.toJson(mAlarmBeanList));
                                         TuyaSmartRequest.getInstance().requestWithApiName("tuya.m.kv.storage.put", "1.0", putMap, new IRequestCallback() {
                                             @Override
                                             public void onSuccess(Object o) {
@@ -354,9 +354,9 @@ public class ControlAlarmFragment extends BaseFragment {
                                             @Override
                                             public void onFailure(String s, String s1) {
                                                 showToast(s1);
-                                                qs.i.get(mMessAddress).l.get(alarmBean.a).f =false;
+                                                BaseApplication.devices.get(mMessAddress).l.get(alarmBean.a).f =false;
                                                 alarmBean.f = false;
-                                                qs.d.post(new Runnable() {
+                                                BaseApplication.mainHandler.post(new Runnable() {
                                                     @Override
                                                     public void run() {
                                                         notifyDataSetChanged();
@@ -374,13 +374,13 @@ public class ControlAlarmFragment extends BaseFragment {
                                 // Switching off mirrors switching on: f is cleared first, turnOff
                                 // runs after a successful put, and f is set back to true on
                                 // failure.
-                                if(rv.b()){
+                                if(AppUtils.keepsAlarmsInCloud()){
                                     HashMap<String,Object> putMap=new HashMap<>();
-                                    String getKvValue=qs.i().j().netId+"."+mCurrDevice.u+".alarm";
+                                    String getKvValue=BaseApplication.getInstance().getNetwork().netId+"."+mCurrDevice.u+".alarm";
                                     putMap.put("key",getKvValue);
-                                    putMap.put("value", sa.c(mAlarmBeanList));
+                                    putMap.put("value", AlarmJson.toJson(mAlarmBeanList));
                                     putMap.put("accessType",1);
-                                    Log.i("neu_data","alarm=="+ sa.c(mAlarmBeanList));
+                                    Log.i("neu_data","alarm=="+ AlarmJson.toJson(mAlarmBeanList));
                                     TuyaSmartRequest.getInstance().requestWithApiName("tuya.m.kv.storage.put", "1.0", putMap, new IRequestCallback() {
                                         @Override
                                         public void onSuccess(Object o) {
@@ -392,7 +392,7 @@ public class ControlAlarmFragment extends BaseFragment {
                                             showToast(s1);
                                             mCurrDevice.l.get(alarmBean.a).f =true;
                                             mAlarmBeanList.get(position).f = true;
-                                            qs.d.post(new Runnable() {
+                                            BaseApplication.mainHandler.post(new Runnable() {
                                                 @Override
                                                 public void run() {
                                                     notifyDataSetChanged();
@@ -437,11 +437,11 @@ public class ControlAlarmFragment extends BaseFragment {
                             // it. On failure it is appended at the end of the list, not at its
                             // sorted place.
                             mAlarmBeanList.remove(alarmBean);
-                            if(rv.b()){
+                            if(AppUtils.keepsAlarmsInCloud()){
                                 HashMap<String,Object> putMap=new HashMap<>();
-                                String getKvValue=qs.i().j().netId+"."+mCurrDevice.u+".alarm";
+                                String getKvValue=BaseApplication.getInstance().getNetwork().netId+"."+mCurrDevice.u+".alarm";
                                 putMap.put("key",getKvValue);
-                                putMap.put("value", sa.c(mAlarmBeanList));
+                                putMap.put("value", AlarmJson.toJson(mAlarmBeanList));
                                 putMap.put("accessType",1);
                                 TuyaSmartRequest.getInstance().requestWithApiName("tuya.m.kv.storage.put", "1.0", putMap, new IRequestCallback() {
                                     @Override
@@ -453,7 +453,7 @@ public class ControlAlarmFragment extends BaseFragment {
                                     public void onFailure(String s, String s1) {
                                         showToast(s1);
                                         mAlarmBeanList.add(alarmBean);
-                                        qs.d.post(new Runnable() {
+                                        BaseApplication.mainHandler.post(new Runnable() {
                                             @Override
                                             public void run() {
                                                 mAlarmDataAdapter.notifyDataSetChanged();
@@ -470,23 +470,23 @@ public class ControlAlarmFragment extends BaseFragment {
                          }
                     }
                 });
-                // The time label comes from rv.a(c, d), the same c and d sent as "hour" and "Min"
+                // The time label comes from AppUtils.formatTime(c, d), the same c and d sent as "hour" and "Min"
                 // when editing.
-                viewHolder.timeText.setText(rv.a(alarmBean.c, alarmBean.d));
+                viewHolder.timeText.setText(AppUtils.formatTime(alarmBean.c, alarmBean.d));
             }
             return convertView;
         }
 
-        private void turnOff(qq alarmBean) {
+        private void turnOff(AlarmBean alarmBean) {
             mCurrDevice.l.get(alarmBean.a).f =false;
             // The off payload is {1, key} padded with six zeros to eight bytes. deleteAlarm sends
             // the same sub-command byte 1 with only two bytes.
-            sb.a(mMessAddress, (byte) 0xE5, new byte[]{(byte) 1,
+            MeshCommands.send(mMessAddress, (byte) 0xE5, new byte[]{(byte) 1,
                     (byte) alarmBean.a, 0, 0, 0, 0, 0, 0});
 
-            qs.c().c(sa.a(qs.i.get(mMessAddress).l).toString(),
+            BaseApplication.getLocalStore().saveAlarms(AlarmJson.toJson(BaseApplication.devices.get(mMessAddress).l).toString(),
                     Integer.toString(mMessAddress));
-            qs.d.post(new Runnable() {
+            BaseApplication.mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     notifyDataSetChanged();
@@ -495,19 +495,19 @@ public class ControlAlarmFragment extends BaseFragment {
             });
         }
 
-        private void turnOn(final qq alarmBean) {
+        private void turnOn(final AlarmBean alarmBean) {
             int eventMode;
-            // The program command is sent 300 ms after this sb.a() call, through qs.d, rather than
+            // The program command is sent 300 ms after this MeshCommands.setTime() call, through BaseApplication.mainHandler, rather than
             // straight away.
-            sb.a();
-            qs.i.get(mMessAddress).l.get(alarmBean.a).f =true;
+            MeshCommands.setTime();
+            BaseApplication.devices.get(mMessAddress).l.get(alarmBean.a).f =true;
             // The event byte is 0x8_ when e == 0 and 0x9_ otherwise. Its low digit is 0 for g ==
             // 0, 1 for g == 1 and 2 for any other g, so e = 3 with g = 1 gives 0x91.
             if (alarmBean.e == 0) {
                 // h and i receive the same two bytes that go into payload bytes 3 and 4 when e ==
                 // 0.
-                alarmBean.h = rv.b(alarmBean.c, alarmBean.d)[0];
-                alarmBean.i = rv.b(alarmBean.c, alarmBean.d)[1];
+                alarmBean.h = AppUtils.nextMonthAndDay(alarmBean.c, alarmBean.d)[0];
+                alarmBean.i = AppUtils.nextMonthAndDay(alarmBean.c, alarmBean.d)[1];
                 if (alarmBean.g == 0) {
                     eventMode = 0x80;
                 } else if (alarmBean.g == 1) {
@@ -526,30 +526,30 @@ public class ControlAlarmFragment extends BaseFragment {
             }
 
             final int i = eventMode;
-            qs.d.postDelayed(new Runnable() {
+            BaseApplication.mainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     // Payload is {2, key, event, b3, b4, c, d, 0, last}. When e == 0, b3 and b4
-                    // are the two bytes of rv.b(c, d); otherwise they are 0 and e. The last byte
-                    // is rv.h(g - 2) when g > 1, so g = 4 gives rv.h(2); g of 0 or 1 gives
-                    // rv.h(-1).
-                    sb.a(mMessAddress, (byte) 0xE5, new byte[]{
+                    // are the two bytes of AppUtils.nextMonthAndDay(c, d); otherwise they are 0 and e. The last byte
+                    // is AppUtils.eventByte(g - 2) when g > 1, so g = 4 gives AppUtils.eventByte(2); g of 0 or 1 gives
+                    // AppUtils.eventByte(-1).
+                    MeshCommands.send(mMessAddress, (byte) 0xE5, new byte[]{
                             (byte) 0x02,
                             (byte) alarmBean.a,
                             (byte) i,
-                            alarmBean.e != 0 ? (byte) 0 : rv.b(alarmBean.c, alarmBean.d)[0],
-                            alarmBean.e != 0 ? (byte) alarmBean.e : rv.b(alarmBean.c, alarmBean.d)[1],
+                            alarmBean.e != 0 ? (byte) 0 : AppUtils.nextMonthAndDay(alarmBean.c, alarmBean.d)[0],
+                            alarmBean.e != 0 ? (byte) alarmBean.e : AppUtils.nextMonthAndDay(alarmBean.c, alarmBean.d)[1],
                             (byte) (alarmBean.c),
                             (byte) alarmBean.d,
                             (byte) 0000,
-                            (byte) rv.h(alarmBean.g > 1 ? alarmBean.g - 2 : -1)});
+                            (byte) AppUtils.eventByte(alarmBean.g > 1 ? alarmBean.g - 2 : -1)});
                 }
             }, 300);
 
             // Saving happens when the send is scheduled, before the 300 ms delay has run.
-            qs.c().c(sa.a(qs.i.get(mMessAddress).l).toString(),
+            BaseApplication.getLocalStore().saveAlarms(AlarmJson.toJson(BaseApplication.devices.get(mMessAddress).l).toString(),
                     Integer.toString(mMessAddress));
-            qs.d.post(new Runnable() {
+            BaseApplication.mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     notifyDataSetChanged();

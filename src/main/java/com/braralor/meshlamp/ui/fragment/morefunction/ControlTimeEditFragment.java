@@ -18,12 +18,12 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.telink.bluetooth.light.ConnectionStatus;
-import com.tuya.smart.common.qq;
-import com.tuya.smart.common.qs;
-import com.tuya.smart.common.qu;
-import com.tuya.smart.common.rv;
-import com.tuya.smart.common.sa;
-import com.tuya.smart.common.sb;
+import com.tuya.smart.common.AlarmBean;
+import com.tuya.smart.common.BaseApplication;
+import com.tuya.smart.common.MeshDevice;
+import com.tuya.smart.common.AppUtils;
+import com.tuya.smart.common.AlarmJson;
+import com.tuya.smart.common.MeshCommands;
 import com.tuya.smart.sdk.TuyaSmartRequest;
 import com.tuya.smart.sdk.api.IRequestCallback;
 import com.braralor.meshlamp.R;
@@ -61,7 +61,7 @@ public class ControlTimeEditFragment extends BaseFragment {
     private int mCurrMinutes;
     private int mDevType = 0xa0;
     // The alarm that saving replaced in device.l, put back when saving fails; null when new.
-    private qq mReplacedAlarm;
+    private AlarmBean mReplacedAlarm;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -74,7 +74,7 @@ public class ControlTimeEditFragment extends BaseFragment {
         initListener();
         setRepeatMode();
         setEventName();
-        mDevType = qs.i.get(mMeshAddress).f;
+        mDevType = BaseApplication.devices.get(mMeshAddress).f;
         return view;
     }
 
@@ -88,25 +88,25 @@ public class ControlTimeEditFragment extends BaseFragment {
 
         if (mWeekData != null) {
 
-            if (rv.a(mWeekData) == 0x7f) {
+            if (AppUtils.flagsToWeekBits(mWeekData) == 0x7f) {
                 mIvEveryday.setImageResource(R.drawable.icon_single_selected);
                 mIvWorkday.setImageResource(R.drawable.icon_single_unselected);
                 mIvCustomData.setImageResource(R.drawable.icon_single_unselected);
                 mIvNeverRepeat.setImageResource(R.drawable.icon_single_unselected);
                 mTvDetailedData.setText("");
-            } else if (rv.a(mWeekData) == 0x3e) {
+            } else if (AppUtils.flagsToWeekBits(mWeekData) == 0x3e) {
                 mIvWorkday.setImageResource(R.drawable.icon_single_selected);
                 mIvEveryday.setImageResource(R.drawable.icon_single_unselected);
                 mIvCustomData.setImageResource(R.drawable.icon_single_unselected);
                 mIvNeverRepeat.setImageResource(R.drawable.icon_single_unselected);
                 mTvDetailedData.setText("");
-            } else if (rv.a(mWeekData) == 0x00) {
+            } else if (AppUtils.flagsToWeekBits(mWeekData) == 0x00) {
                 mIvWorkday.setImageResource(R.drawable.icon_single_unselected);
                 mIvEveryday.setImageResource(R.drawable.icon_single_unselected);
                 mIvCustomData.setImageResource(R.drawable.icon_single_unselected);
                 mIvNeverRepeat.setImageResource(R.drawable.icon_single_selected);
                 mTvDetailedData.setText("");
-            } else if (rv.a(mWeekData) == -1) {
+            } else if (AppUtils.flagsToWeekBits(mWeekData) == -1) {
                 mIvWorkday.setImageResource(R.drawable.icon_single_unselected);
                 mIvEveryday.setImageResource(R.drawable.icon_single_unselected);
                 mIvCustomData.setImageResource(R.drawable.icon_single_unselected);
@@ -122,7 +122,7 @@ public class ControlTimeEditFragment extends BaseFragment {
                 // The builder is reused across calls, so it is emptied first.
                 mStringBuilder.delete(0, mStringBuilder.length());
                 if (mListWeekData == null) {
-                    mListWeekData = qs.h.getResources().getStringArray(R.array.week_data);
+                    mListWeekData = BaseApplication.app.getResources().getStringArray(R.array.week_data);
                 }
                 // Index x of mWeekData matches index x of R.array.week_data. Each name is followed
                 // by a space, so the text ends with a space before the closing bracket.
@@ -244,16 +244,16 @@ public class ControlTimeEditFragment extends BaseFragment {
                     return;
                 }
 
-                if (qs.i.get(mMeshAddress).e == ConnectionStatus.OFFLINE) {
+                if (BaseApplication.devices.get(mMeshAddress).e == ConnectionStatus.OFFLINE) {
                     showToast(R.string.alarm_online_reminder);
                     return;
                 }
-                final qu device = qs.i.get(mMeshAddress);
-                final qq alarmBean = new qq();
+                final MeshDevice device = BaseApplication.devices.get(mMeshAddress);
+                final AlarmBean alarmBean = new AlarmBean();
                 alarmBean.c = mCurrHours;
                 alarmBean.d = mCurrMinutes;
                 alarmBean.a = mAlarmId;
-                alarmBean.e = rv.a(mWeekData);
+                alarmBean.e = AppUtils.flagsToWeekBits(mWeekData);
                 alarmBean.g = mPosition;
                 alarmBean.b = "";
                 alarmBean.f = true;
@@ -265,12 +265,12 @@ public class ControlTimeEditFragment extends BaseFragment {
                 // back the alarm it replaced, or removes it when it was new.
                 mReplacedAlarm = device.l.get(mAlarmId);
                 device.l.put(mAlarmId, alarmBean);
-                if (rv.b()) {
+                if (AppUtils.keepsAlarmsInCloud()) {
                     // The key has the form netId.device.u.alarm, and its value holds the
                     // serialized map of the device's alarms.
-                    String getKvValue = qs.i().j().netId + "." + device.u + ".alarm";
+                    String getKvValue = BaseApplication.getInstance().getNetwork().netId + "." + device.u + ".alarm";
                     putMap.put("key", getKvValue);
-                    putMap.put("value", sa.e(device.l));
+                    putMap.put("value", AlarmJson.toCloudValue(device.l));
                     putMap.put("accessType", 1);
                     TuyaSmartRequest.getInstance().requestWithApiName("tuya.m.kv.storage.put", "1.0", putMap, new IRequestCallback() {
                         @Override
@@ -295,14 +295,14 @@ public class ControlTimeEditFragment extends BaseFragment {
         });
     }
 
-    private void saveAlarm(final qq alarmBean, qu device) {
-        sb.a();
+    private void saveAlarm(final AlarmBean alarmBean, MeshDevice device) {
+        MeshCommands.setTime();
         int eventMode;
-        // A repeat value of 0 means a one-time alarm. Fields h and i then come from rv.b on the
+        // A repeat value of 0 means a one-time alarm. Fields h and i then come from AppUtils.nextMonthAndDay on the
         // chosen time, and the mode is one of the 1000 00xx values below.
-        if (rv.a(mWeekData) == 0) {
-            alarmBean.h = rv.b(mCurrHours, mCurrMinutes)[0];
-            alarmBean.i = rv.b(mCurrHours, mCurrMinutes)[1];
+        if (AppUtils.flagsToWeekBits(mWeekData) == 0) {
+            alarmBean.h = AppUtils.nextMonthAndDay(mCurrHours, mCurrMinutes)[0];
+            alarmBean.i = AppUtils.nextMonthAndDay(mCurrHours, mCurrMinutes)[1];
            if (alarmBean.g == 0) {
                 eventMode = -128; // 1000 0000
             } else if (alarmBean.g == 1) {
@@ -312,37 +312,37 @@ public class ControlTimeEditFragment extends BaseFragment {
             }
         } else { eventMode = alarmBean.g == 0 ? -112 : (alarmBean.g == 1 ? -111 : -110); }
         final int modeCode = eventMode;
-        // The command goes out 300 ms after sb.a(). The local write and the toast below run at
+        // The command goes out 300 ms after MeshCommands.setTime(). The local write and the toast below run at
         // once and do not wait for it; a failed write cancels it.
         final Runnable send = new Runnable() {
             @Override
             public void run() {
                 // For one-time alarms the fourth and fifth bytes are h and i. For repeating alarms
-                // they are 0 and the repeat value cast to a byte. rv.h gets mPosition - 2 only
+                // they are 0 and the repeat value cast to a byte. AppUtils.eventByte gets mPosition - 2 only
                 // when mPosition is above 1, so position 3 gives 1 and positions 0 and 1 give -1.
                 // Id, hour and minute are cut to one byte each.
-                sb.a(mMeshAddress, (byte) 0xe5, new byte[]{
+                MeshCommands.send(mMeshAddress, (byte) 0xe5, new byte[]{
                         (byte) 0x02,//set alarm
                         (byte) mAlarmId, //temp alarm ID
                         (byte) modeCode, //command 1
-                        (byte) (rv.a(mWeekData) != 0 ? (byte) 0 : alarmBean.h),
-                        (rv.a(mWeekData) != 0 ? (byte) (rv.a(mWeekData)) : (byte) alarmBean.i),
+                        (byte) (AppUtils.flagsToWeekBits(mWeekData) != 0 ? (byte) 0 : alarmBean.h),
+                        (AppUtils.flagsToWeekBits(mWeekData) != 0 ? (byte) (AppUtils.flagsToWeekBits(mWeekData)) : (byte) alarmBean.i),
                         (byte) mCurrHours,
                         (byte) mCurrMinutes,
                         (byte) 0,
-                        (rv.h(mPosition > 1 ? mPosition - 2 : -1))
+                        (AppUtils.eventByte(mPosition > 1 ? mPosition - 2 : -1))
                 });
             }
         };
-        qs.d.postDelayed(send, 300);
+        BaseApplication.mainHandler.postDelayed(send, 300);
 
 
         // A -1 from the local write puts back the alarm that was replaced, or takes the new one
         // out of device.l, so the in-memory map matches what was stored. On success the activity
         // closes.
-        if (qs.c().c(sa.a(device.l).toString(), Integer.toString(device.a)) == -1) {
+        if (BaseApplication.getLocalStore().saveAlarms(AlarmJson.toJson(device.l).toString(), Integer.toString(device.a)) == -1) {
             showToast(getString(R.string.fail));
-            qs.d.removeCallbacks(send);
+            BaseApplication.mainHandler.removeCallbacks(send);
             if (mReplacedAlarm != null) device.l.put(mAlarmId, mReplacedAlarm);
             else device.l.remove(mAlarmId);
         } else {
@@ -387,7 +387,7 @@ public class ControlTimeEditFragment extends BaseFragment {
         // With Dur -1, mWeekData stays null. setRepeatMode then leaves the icons as laid out, and
         // Save asks for repeat days.
         if (weekNum != -1)
-            mWeekData = rv.a(weekNum);
+            mWeekData = AppUtils.weekBitsToFlags(weekNum);
 
     }
 
@@ -439,7 +439,7 @@ public class ControlTimeEditFragment extends BaseFragment {
         System.arraycopy(mWeekData, 0, temp, 0, mWeekData.length);
         Window window = mAlertDialog.getWindow();
         if (mListWeekData == null) {
-            mListWeekData = qs.h.getResources().getStringArray(R.array.week_data);
+            mListWeekData = BaseApplication.app.getResources().getStringArray(R.array.week_data);
         }
         if (window != null) {
             window.setContentView(R.layout.custom_dialog_style_view);
@@ -450,7 +450,7 @@ public class ControlTimeEditFragment extends BaseFragment {
             RecyclerView listContentView = (RecyclerView) window.findViewById(R.id.list_content);
             AlarmWeekAdapter alarmWeekAdapter = new AlarmWeekAdapter();
             listContentView.setLayoutManager((new LinearLayoutManager(getActivity())));
-            listContentView.addItemDecoration(new DividerGridItemDecoration(getActivity(), (int) rv.b(0.5), 0x99999999));
+            listContentView.addItemDecoration(new DividerGridItemDecoration(getActivity(), (int) AppUtils.dpToPx(0.5), 0x99999999));
             listContentView.setAdapter(alarmWeekAdapter);
 
             Button confirm = (Button) window.findViewById(R.id.btn_confirm);
@@ -480,7 +480,7 @@ public class ControlTimeEditFragment extends BaseFragment {
         final Window window = mAlertDialog.getWindow();
         choosePosition = mPosition;
         if (mListEventsData == null) {
-            mListEventsData = qs.h.getResources().getStringArray(R.array.alarm_event_data);
+            mListEventsData = BaseApplication.app.getResources().getStringArray(R.array.alarm_event_data);
         }
         if (window != null) {
             window.setContentView(R.layout.custom_short_fixed_height_dialog_view);
@@ -489,7 +489,7 @@ public class ControlTimeEditFragment extends BaseFragment {
             RecyclerView listContentView = (RecyclerView) window.findViewById(R.id.list_content);
             AlarmEventAdapter alarmEventAdapter = new AlarmEventAdapter();
             listContentView.setLayoutManager((new LinearLayoutManager(getActivity())));
-            listContentView.addItemDecoration(new DividerGridItemDecoration(getActivity(), (int) rv.b(0.5), 0x99999999));
+            listContentView.addItemDecoration(new DividerGridItemDecoration(getActivity(), (int) AppUtils.dpToPx(0.5), 0x99999999));
             listContentView.setAdapter(alarmEventAdapter);
 
             Button confirm = (Button) window.findViewById(R.id.btn_confirm);

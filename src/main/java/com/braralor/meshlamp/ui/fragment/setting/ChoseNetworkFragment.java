@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.tuya.smart.common.rq;
+import com.tuya.smart.common.MeshName;
 import com.braralor.meshlamp.R;
 import com.braralor.meshlamp.application.MeshLampApplication;
 import com.braralor.meshlamp.service.TelinkLightService;
@@ -25,13 +25,13 @@ public class ChoseNetworkFragment extends BaseFragment {
         mTvCurrentNetwork = (TextView) view.findViewById(R.id.tv_current_network);
         showCurrentNetwork();
         final EditText etName = (EditText) view.findViewById(R.id.et_network_name);
-        etName.setText(rq.i());
+        etName.setText(MeshName.get());
         view.findViewById(R.id.btn_confirm_network).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String name = etName.getText().toString().trim();
-                if (name.isEmpty() || name.equals(rq.i())) return;
-                rq.a(name);
+                if (name.isEmpty() || name.equals(MeshName.get())) return;
+                MeshName.save(name);
                 TelinkLightService.Instance().idleMode(true);
                 ((MeshLampApplication) getActivity().getApplication()).doInit();
                 showCurrentNetwork();
@@ -42,6 +42,6 @@ public class ChoseNetworkFragment extends BaseFragment {
     }
 
     private void showCurrentNetwork() {
-        mTvCurrentNetwork.setText(getString(R.string.current_network) + rq.i());
+        mTvCurrentNetwork.setText(getString(R.string.current_network) + MeshName.get());
     }
 }

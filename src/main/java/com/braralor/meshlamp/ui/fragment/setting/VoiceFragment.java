@@ -11,8 +11,8 @@ import com.iflytek.cloud.RecognizerResult;
 import com.iflytek.cloud.SpeechRecognizer;
 import com.tuya.smart.common.TextNormalizer;
 import com.tuya.smart.common.VoiceControlDispatcher;
-import com.tuya.smart.common.qs;
-import com.tuya.smart.common.qu;
+import com.tuya.smart.common.BaseApplication;
+import com.tuya.smart.common.MeshDevice;
 import com.braralor.meshlamp.R;
 import com.braralor.meshlamp.ui.fragment.BaseFragment;
 
@@ -31,8 +31,8 @@ public class VoiceFragment extends BaseFragment {
         View view = inflateTitlePage(inflater, container, R.layout.fragment_voice, getString(R.string.setting_voice));
         mTvResult = (TextView) view.findViewById(R.id.tv_voice_result);
         Map<String, Integer> meshAddressMap = new HashMap<>();
-        for (int i = 0; i < qs.i.size(); i++) {
-            qu device = qs.i.valueAt(i);
+        for (int i = 0; i < BaseApplication.devices.size(); i++) {
+            MeshDevice device = BaseApplication.devices.valueAt(i);
             if (device != null && device.d != null) {
                 meshAddressMap.put(device.d, device.a);
             }
@@ -52,7 +52,7 @@ public class VoiceFragment extends BaseFragment {
         @Override
         public void onResult(final RecognizerResult result, boolean isLast) {
             VoiceControlDispatcher.dispatchResult(result);
-            qs.d.post(new Runnable() {
+            BaseApplication.mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     mTvResult.setText(TextNormalizer.parseText(result.getResultString()));

@@ -14,42 +14,42 @@ import java.util.Locale;
 /**
  * Helpers: toasts, sizes, and the rules of alarms (week bits, dates).
  */
-public class rv {
+public class AppUtils {
 
-    public static void a(final String text) {
-        qs.d.post(new Runnable() {
+    public static void showToast(final String text) {
+        BaseApplication.mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(qs.h, text, Toast.LENGTH_SHORT).show();
+                Toast.makeText(BaseApplication.app, text, Toast.LENGTH_SHORT).show();
             }
         });
     }
 
-    public static void c(int resId) {
-        a(qs.h.getString(resId));
+    public static void showToast(int resId) {
+        showToast(BaseApplication.app.getString(resId));
     }
 
     //点击反馈
-    public static void a(View view) {
+    public static void clickFeedback(View view) {
         view.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
     }
 
     //dp 转 px
-    public static float b(double dp) {
-        return (float) (dp * qs.h.getResources().getDisplayMetrics().density);
+    public static float dpToPx(double dp) {
+        return (float) (dp * BaseApplication.app.getResources().getDisplayMetrics().density);
     }
 
-    public static boolean a(List list) {
+    public static boolean isEmpty(List list) {
         return list == null || list.isEmpty();
     }
 
     //定时是否也保存在云端: 用户在自己的网络上
-    public static boolean b() {
-        return !"MeshLamp".equals(rq.i());
+    public static boolean keepsAlarmsInCloud() {
+        return !"MeshLamp".equals(MeshName.get());
     }
 
     //单次定时是否已过
-    public static boolean a(qq alarm) {
+    public static boolean hasPassed(AlarmBean alarm) {
         if (alarm.e != 0) {
             return false;
         }
@@ -59,7 +59,7 @@ public class rv {
     }
 
     //星期位 -> 7 个标志, 下标 0 为周日
-    public static int[] a(int weekBits) {
+    public static int[] weekBitsToFlags(int weekBits) {
         int[] flags = new int[7];
         for (int x = 0; x < 7; x++) {
             flags[x] = (weekBits >> x) & 1;
@@ -68,7 +68,7 @@ public class rv {
     }
 
     //7 个标志 -> 星期位, 长度不为 7 时为 -1
-    public static int a(int[] flags) {
+    public static int flagsToWeekBits(int[] flags) {
         if (flags.length != 7) {
             return -1;
         }
@@ -81,12 +81,12 @@ public class rv {
         return weekBits;
     }
 
-    public static String a(int hour, int minute) {
+    public static String formatTime(int hour, int minute) {
         return String.format(Locale.US, "%02d:%02d", hour, minute);
     }
 
     //下一次 hour:minute 的月和日
-    public static byte[] b(int hour, int minute) {
+    public static byte[] nextMonthAndDay(int hour, int minute) {
         Calendar now = Calendar.getInstance();
         Calendar next = (Calendar) now.clone();
         next.set(Calendar.HOUR_OF_DAY, hour);
@@ -99,27 +99,27 @@ public class rv {
     }
 
     //事件的字节, -1 为 0
-    public static byte h(int event) {
+    public static byte eventByte(int event) {
         return (byte) (event < 0 ? 0 : event);
     }
 
-    public static int d(Activity activity) {
+    public static int screenWidth(Activity activity) {
         return activity.getResources().getDisplayMetrics().widthPixels;
     }
 
-    public static int e(Activity activity) {
+    public static int screenHeight(Activity activity) {
         return activity.getResources().getDisplayMetrics().heightPixels;
     }
 
     //是否有导航栏
-    public static boolean c(Activity activity) {
+    public static boolean hasNavigationBar(Activity activity) {
         DisplayMetrics real = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getRealMetrics(real);
-        return real.heightPixels > e(activity);
+        return real.heightPixels > screenHeight(activity);
     }
 
     //导航栏高度
-    public static int b(Activity activity) {
+    public static int navigationBarHeight(Activity activity) {
         Resources resources = activity.getResources();
         int id = resources.getIdentifier("navigation_bar_height", "dimen", "android");
         return id > 0 ? resources.getDimensionPixelSize(id) : 0;

@@ -10,9 +10,9 @@ import java.io.InputStream;
 /**
  * Group icons from the assets.
  */
-public class rj {
+public class AssetUtils {
 
-    public static Bitmap a(Context context, String fileName) {
+    public static Bitmap getBitmap(Context context, String fileName) {
         try (InputStream in = context.getAssets().open(fileName)) {
             return BitmapFactory.decodeStream(in);
         } catch (IOException e) {

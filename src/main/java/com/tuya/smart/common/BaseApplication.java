@@ -17,15 +17,15 @@ import java.util.Map;
  * The app's global state: devices by mesh address, the application, the main-thread handler and
  * the open activities.
  */
-public class qs extends TelinkApplication {
+public class BaseApplication extends TelinkApplication {
 
-    public static SparseArray<qu> i = new SparseArray<>();
-    public static qs h;
-    public static Handler d;
+    public static SparseArray<MeshDevice> devices = new SparseArray<>();
+    public static BaseApplication app;
+    public static Handler mainHandler;
     //蓝牙开启提示已显示
-    public static boolean w;
+    public static boolean bluetoothPromptShown;
     //手机当前连接的节点
-    public static qu c;
+    public static MeshDevice connectedDevice;
     private static LocalStore mLocalStore;
     private static final Map<String, Activity> mActivities = new HashMap<>();
     protected Network mNetwork;
@@ -38,35 +38,35 @@ public class qs extends TelinkApplication {
     @Override
     public void onCreate() {
         super.onCreate();
-        h = this;
-        d = new Handler(Looper.getMainLooper());
-        i = new SparseArray<>();
-        c = null;
-        w = false;
+        app = this;
+        mainHandler = new Handler(Looper.getMainLooper());
+        devices = new SparseArray<>();
+        connectedDevice = null;
+        bluetoothPromptShown = false;
         mLocalStore = new LocalStore(this);
     }
 
-    public static qs i() {
-        return h;
+    public static BaseApplication getInstance() {
+        return app;
     }
 
-    public static LocalStore c() {
+    public static LocalStore getLocalStore() {
         return mLocalStore;
     }
 
-    public Network j() {
+    public Network getNetwork() {
         return mNetwork;
     }
 
-    public List<String> l() {
+    public List<String> getSectionTitles() {
         return Arrays.asList(getString(R.string.group_section), getString(R.string.device_section));
     }
 
-    public static void a(Activity activity, String name) {
+    public static void addActivity(Activity activity, String name) {
         mActivities.put(name, activity);
     }
 
-    public static void a(String name) {
+    public static void removeActivity(String name) {
         mActivities.remove(name);
     }
 }

@@ -7,12 +7,12 @@ import java.util.List;
 /**
  * One group of devices.
  */
-public class qx {
+public class GroupBean {
     //名称
     public String a;
     //组地址
     public int b;
-    public SparseArray<qu> c;
+    public SparseArray<MeshDevice> c;
     public List<Integer> d;
     //图标编号
     public int e;

@@ -7,20 +7,20 @@ import java.util.concurrent.TimeUnit;
 /**
  * A background executor.
  */
-public class rt {
+public class BackgroundExecutor {
 
-    private static final rt INSTANCE = new rt();
+    private static final BackgroundExecutor INSTANCE = new BackgroundExecutor();
     private final ScheduledExecutorService mExecutor = Executors.newSingleThreadScheduledExecutor();
 
-    public static rt a() {
+    public static BackgroundExecutor getInstance() {
         return INSTANCE;
     }
 
-    public void a(Runnable runnable, long delayMs) {
+    public void schedule(Runnable runnable, long delayMs) {
         mExecutor.schedule(runnable, delayMs, TimeUnit.MILLISECONDS);
     }
 
-    public void b(Runnable runnable) {
+    public void execute(Runnable runnable) {
         mExecutor.execute(runnable);
     }
 }

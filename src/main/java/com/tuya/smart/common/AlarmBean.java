@@ -3,7 +3,7 @@ package com.tuya.smart.common;
 /**
  * One alarm or delay of a device.
  */
-public class qq {
+public class AlarmBean {
     public int a;
     public String b;
     //时

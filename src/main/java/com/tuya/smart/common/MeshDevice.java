@@ -7,7 +7,7 @@ import com.telink.bluetooth.light.ConnectionStatus;
 /**
  * One mesh device.
  */
-public class qu {
+public class MeshDevice {
     //地址
     public int a;
     //亮度
@@ -21,7 +21,7 @@ public class qu {
     public int f;
     public int g;
     //定时,按id
-    public SparseArray<qq> l = new SparseArray<>();
+    public SparseArray<AlarmBean> l = new SparseArray<>();
     //云端设备id
     public String u;
 }

@@ -6,9 +6,9 @@ import android.os.Build;
 /**
  * The status bar colour.
  */
-public class rr {
+public class StatusBarUtils {
 
-    public static void a(Activity activity, int color) {
+    public static void setColor(Activity activity, int color) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             activity.getWindow().setStatusBarColor(color);
         }
