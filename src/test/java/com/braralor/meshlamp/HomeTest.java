@@ -105,15 +105,15 @@ public class HomeTest {
     public void loginFillsDevicesWithNamesAndIcons() {
         assertTrue(TelinkLightService.Instance().isLogin());
         assertEquals(5, BaseApplication.devices.size());
-        assertEquals("A Bulb灯", BaseApplication.devices.get(1).d);
-        assertEquals(R.drawable.icon_device_a_bulb_light_on, BaseApplication.devices.get(1).c);
-        assertEquals(100, BaseApplication.devices.get(1).b);
-        assertEquals(R.drawable.icon_device_switch_on, BaseApplication.devices.get(2).c);
-        assertEquals(R.drawable.icon_device_socket_off, BaseApplication.devices.get(3).c);
-        assertEquals("网关", BaseApplication.devices.get(4).d);
-        assertEquals(ConnectionStatus.OFFLINE, BaseApplication.devices.get(5).e);
-        assertEquals(R.drawable.icon_device_table_lamp_offline, BaseApplication.devices.get(5).c);
-        assertTrue(BaseApplication.connectedDevice != null && BaseApplication.connectedDevice.e != ConnectionStatus.OFFLINE);
+        assertEquals("A Bulb灯", BaseApplication.devices.get(1).name);
+        assertEquals(R.drawable.icon_device_a_bulb_light_on, BaseApplication.devices.get(1).iconRes);
+        assertEquals(100, BaseApplication.devices.get(1).brightness);
+        assertEquals(R.drawable.icon_device_switch_on, BaseApplication.devices.get(2).iconRes);
+        assertEquals(R.drawable.icon_device_socket_off, BaseApplication.devices.get(3).iconRes);
+        assertEquals("网关", BaseApplication.devices.get(4).name);
+        assertEquals(ConnectionStatus.OFFLINE, BaseApplication.devices.get(5).status);
+        assertEquals(R.drawable.icon_device_table_lamp_offline, BaseApplication.devices.get(5).iconRes);
+        assertTrue(BaseApplication.connectedDevice != null && BaseApplication.connectedDevice.status != ConnectionStatus.OFFLINE);
     }
 
     @Test
@@ -225,7 +225,7 @@ public class HomeTest {
         assertEquals(0xD2, lastCommand().opcode);
         assertEquals(30, lastCommand().params[0]);
         assertEquals(30, TelinkLightService.Instance().nodes().get(0).brightness);
-        assertEquals(30, BaseApplication.devices.get(1).b);
+        assertEquals(30, BaseApplication.devices.get(1).brightness);
 
         page.findViewById(R.id.ll_back_view).performClick();
         assertTrue(page.isFinishing());

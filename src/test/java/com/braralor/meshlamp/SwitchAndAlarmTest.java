@@ -180,14 +180,14 @@ public class SwitchAndAlarmTest {
         pop.findViewById(R.id.tv_done).performClick();
         idle(1000);
         assertEquals("成功", toast());
-        AlarmBean delay = BaseApplication.devices.get(SW).l.get(1);
+        AlarmBean delay = BaseApplication.devices.get(SW).alarms.get(1);
         assertArrayEquals(new byte[]{2, 1, (byte) 0x80, (byte) delay.h, (byte) delay.i, (byte) delay.c,
                 (byte) delay.d, (byte) delay.j, 0}, last(0xE5, SW));
         assertTrue(text(page, R.id.tv_switch).matches("开关将在2分5\\d秒后关闭"));
         assertTrue(BaseApplication.getLocalStore().getAlarms("2").contains("\"a\":1"));
 
         MeshCommands.setOnOff(SW, false); // switched off elsewhere: the page follows and the delay is cancelled
-        assertNull(BaseApplication.devices.get(SW).l.get(1));
+        assertNull(BaseApplication.devices.get(SW).alarms.get(1));
         assertArrayEquals(new byte[]{1, 1}, last(0xE5, SW));
         idle(2000);
         assertEquals("开关已关闭", text(page, R.id.tv_switch));
@@ -198,7 +198,7 @@ public class SwitchAndAlarmTest {
         rename.findViewById(R.id.btn_save).performClick();
         assertTrue(rename.isFinishing());
         restartApp();
-        assertEquals("客厅开关", BaseApplication.devices.get(SW).d);
+        assertEquals("客厅开关", BaseApplication.devices.get(SW).name);
 
         page.findViewById(R.id.ll_timing).performClick();
         assertEquals(SW, next(page, MoreActivity.class, 7).getIntExtra("mCurrMeshAddress", 0));
@@ -268,7 +268,7 @@ public class SwitchAndAlarmTest {
         assertArrayEquals(new byte[]{1, 3, 0, 0, 0, 0, 0, 0}, last(0xE5, SW));
 
         restartApp();
-        SparseArray<AlarmBean> alarms = BaseApplication.devices.get(SW).l;
+        SparseArray<AlarmBean> alarms = BaseApplication.devices.get(SW).alarms;
         assertEquals(2, alarms.size());
         assertEquals(0x3e, alarms.get(2).e);
         assertFalse(alarms.get(3).f);
@@ -279,12 +279,12 @@ public class SwitchAndAlarmTest {
 
     @Test
     public void deletingAnAlarmAboveOneTurnedOffLeavesThatOneOff() {
-        BaseApplication.devices.get(SW).l = new SparseArray<>();
+        BaseApplication.devices.get(SW).alarms = new SparseArray<>();
         for (int id = 2; id <= 3; id++) {
             AlarmBean alarm = at(id, 3600);
             alarm.e = 0x7f;
             alarm.f = true;
-            BaseApplication.devices.get(SW).l.put(id, alarm);
+            BaseApplication.devices.get(SW).alarms.put(id, alarm);
         }
         ListView rows = rows(alarmList(SW));
         rows.getChildAt(1).findViewById(R.id.alarm_status).performClick();
@@ -295,15 +295,15 @@ public class SwitchAndAlarmTest {
         idle(400);
         assertEquals(1, rows.getCount());
         assertFalse(((CompoundButton) rows.getChildAt(0).findViewById(R.id.alarm_status)).isChecked());
-        assertEquals(1, BaseApplication.devices.get(SW).l.size());
-        assertFalse(BaseApplication.devices.get(SW).l.get(3).f);
+        assertEquals(1, BaseApplication.devices.get(SW).alarms.size());
+        assertFalse(BaseApplication.devices.get(SW).alarms.get(3).f);
         assertEquals(1, sent.size());
         assertArrayEquals(new byte[]{1, 2}, sent.get(0).params);
     }
 
     @Test
     public void offlineDeviceRefusesAlarmChanges() {
-        BaseApplication.devices.get(5).l.put(2, at(2, 3600)); // node 5 is offline
+        BaseApplication.devices.get(5).alarms.put(2, at(2, 3600)); // node 5 is offline
         ActivityController<MoreActivity> list = alarmList(5);
         View row = rows(list).getChildAt(0);
         int sent = TelinkLightService.Instance().commands().size();
@@ -313,7 +313,7 @@ public class SwitchAndAlarmTest {
         row.findViewById(R.id.delete_alarm).performClick();
         idle(100);
         assertEquals("设备离线，无法设置", toast());
-        assertNotNull(BaseApplication.devices.get(5).l.get(2));
+        assertNotNull(BaseApplication.devices.get(5).alarms.get(2));
         row.findViewById(R.id.edit_alarm).performClick();
         SettingActivity edit = openEdit(list.get(), 2);
         click(edit, R.id.save_alarm);
@@ -358,7 +358,7 @@ public class SwitchAndAlarmTest {
         assertEquals("成功", toast());
         assertTrue(String.valueOf(mCloud.get("MyHome.2.alarm")).contains("\"c\":6,\"d\":45"));
 
-        BaseApplication.devices.get(SW).l = new SparseArray<>(); // the list reads them back from the cloud store
+        BaseApplication.devices.get(SW).alarms = new SparseArray<>(); // the list reads them back from the cloud store
         list.pause().resume();
         CountDownLatch read = new CountDownLatch(1);
         BackgroundExecutor.getInstance().execute(read::countDown);
@@ -367,7 +367,7 @@ public class SwitchAndAlarmTest {
         assertEquals(0, rows.getAdapter().getCount()); // changed on the UI thread only
         idle(100);
         assertEquals(1, rows.getCount()); // the delay is kept, not listed
-        assertNotNull(BaseApplication.devices.get(SW).l.get(1));
+        assertNotNull(BaseApplication.devices.get(SW).alarms.get(1));
         assertEquals("06:45", text(rows.getChildAt(0), R.id.alarm_time_data));
     }
 
@@ -395,7 +395,7 @@ public class SwitchAndAlarmTest {
         String[] expected = {"1小时30分", "2分(29|30)秒", "(29|30)秒"};
         int[] seconds = {5430, 150, 30};
         for (int x = 0; x < 3; x++) {
-            BaseApplication.devices.get(SW).l.put(1, at(1, seconds[x]));
+            BaseApplication.devices.get(SW).alarms.put(1, at(1, seconds[x]));
             assertTrue(fragment.getDelayTime().matches(expected[x]));
         }
 
@@ -404,7 +404,7 @@ public class SwitchAndAlarmTest {
         alarm.f = true;
         alarm.g = 1;
         alarm.l = 2;
-        SparseArray<AlarmBean> in = BaseApplication.devices.get(SW).l;
+        SparseArray<AlarmBean> in = BaseApplication.devices.get(SW).alarms;
         in.put(3, alarm);
         String json = AlarmJson.toJson(in).toString();
         SparseArray<AlarmBean> out = AlarmJson.parse(json);

@@ -39,26 +39,26 @@ public class MeshLampApplication extends BaseApplication implements EventListene
             MeshDevice device = devices.get(info.a);
             if (device == null) {
                 device = new MeshDevice();
-                device.a = info.a;
-                device.f = info.d;
-                device.u = Integer.toString(info.a);
-                String name = getLocalStore().getDeviceName(device.u);
-                device.d = name != null ? name : DeviceResources.getDeviceName(info.d, this);
-                String alarms = getLocalStore().getAlarms(device.u);
+                device.meshAddress = info.a;
+                device.appearanceId = info.d;
+                device.cloudId = Integer.toString(info.a);
+                String name = getLocalStore().getDeviceName(device.cloudId);
+                device.name = name != null ? name : DeviceResources.getDeviceName(info.d, this);
+                String alarms = getLocalStore().getAlarms(device.cloudId);
                 if (alarms != null) {
-                    device.l = AlarmJson.parse(alarms);
+                    device.alarms = AlarmJson.parse(alarms);
                 }
                 devices.put(info.a, device);
             }
-            device.e = info.e;
+            device.status = info.e;
             if (info.b != 0) {
-                device.b = info.c;
+                device.brightness = info.c;
             }
             DeviceBean bean = new DeviceBean();
-            bean.appearanceId = device.f;
-            bean.status = device.e;
-            device.c = DeviceResources.getDeviceIconRes(bean);
-            if (connectedDevice == null && device.e != ConnectionStatus.OFFLINE && TelinkLightService.Instance().isLogin()) {
+            bean.appearanceId = device.appearanceId;
+            bean.status = device.status;
+            device.iconRes = DeviceResources.getDeviceIconRes(bean);
+            if (connectedDevice == null && device.status != ConnectionStatus.OFFLINE && TelinkLightService.Instance().isLogin()) {
                 connectedDevice = device;
             }
         }

@@ -9,19 +9,19 @@ import com.telink.bluetooth.light.ConnectionStatus;
  */
 public class MeshDevice {
     //地址
-    public int a;
+    public int meshAddress;
     //亮度
-    public int b;
+    public int brightness;
     //图标
-    public int c;
+    public int iconRes;
     //名称
-    public String d;
-    public ConnectionStatus e = ConnectionStatus.OFFLINE;
+    public String name;
+    public ConnectionStatus status = ConnectionStatus.OFFLINE;
     //设备类型
-    public int f;
+    public int appearanceId;
     public int g;
     //定时,按id
-    public SparseArray<AlarmBean> l = new SparseArray<>();
+    public SparseArray<AlarmBean> alarms = new SparseArray<>();
     //云端设备id
-    public String u;
+    public String cloudId;
 }

@@ -28,7 +28,7 @@ public class ContentActivity extends BaseActivity {
         String name = getIntent().getStringExtra("name");
         MeshDevice device = BaseApplication.devices.get(mMeshAddress);
         if (name == null && device != null) {
-            name = device.d;
+            name = device.name;
         }
         ((TextView) findViewById(R.id.tv_title)).setText(name != null ? name : getString(R.string.content_title));
         int brightness = getIntent().getIntExtra("brightness", 100);

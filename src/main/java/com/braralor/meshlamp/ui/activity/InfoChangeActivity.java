@@ -26,13 +26,13 @@ public class InfoChangeActivity extends BaseActivity {
         final MeshDevice device = BaseApplication.devices.get(mMeshAddress);
         ((TextView) findViewById(R.id.tv_title)).setText(R.string.rename_title);
         final EditText etName = (EditText) findViewById(R.id.et_device_name);
-        etName.setText(device.d);
+        etName.setText(device.name);
         findViewById(R.id.btn_save).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String name = etName.getText().toString().trim();
                 if (name.isEmpty()) return;
-                device.d = name;
+                device.name = name;
                 BaseApplication.getLocalStore().saveDeviceName(name, Integer.toString(mMeshAddress));
                 finish();
             }

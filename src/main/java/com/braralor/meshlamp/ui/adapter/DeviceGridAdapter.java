@@ -63,11 +63,11 @@ public class DeviceGridAdapter extends RecyclerView.Adapter {
 
         final MeshDevice deviceBean = mDeviceList.get(position);//获取设备
         if (deviceBean != null) {
-            final ConnectionStatus mCurrentStatus = deviceBean.e;//当前连接状态
-            final int meshAddress = deviceBean.a;//设备地址
-            final int brightness = deviceBean.b;//亮度
-            final int devType = deviceBean.f;//设备类型
-            deviceViewHolder.mDeviceIcon.setImageResource(deviceBean.c);//设置图标
+            final ConnectionStatus mCurrentStatus = deviceBean.status;//当前连接状态
+            final int meshAddress = deviceBean.meshAddress;//设备地址
+            final int brightness = deviceBean.brightness;//亮度
+            final int devType = deviceBean.appearanceId;//设备类型
+            deviceViewHolder.mDeviceIcon.setImageResource(deviceBean.iconRes);//设置图标
             deviceViewHolder.mClickArea.setOnLongClickListener(new View.OnLongClickListener() {//长按进入设置
                 @Override
                 public boolean onLongClick(View v) {//长按事件
@@ -157,9 +157,9 @@ public class DeviceGridAdapter extends RecyclerView.Adapter {
                         if (MeshName.get().equals("MeshLamp")) {
                             AppUtils.showToast(BaseApplication.app.getString(R.string.login_reminder));
                         } else {
-                            // This check reads the live deviceBean.e, not the copy from bind time.
+                            // This check reads the live deviceBean.status, not the copy from bind time.
                             // It also requires the service to be logged in.
-                            if (!TelinkLightService.Instance().isLogin() || deviceBean.e == ConnectionStatus.OFFLINE) {
+                            if (!TelinkLightService.Instance().isLogin() || deviceBean.status == ConnectionStatus.OFFLINE) {
                                 AppUtils.showToast(R.string.offline_reminder);
                             } else {
                                 Intent intent = new Intent(mContext, ThirdContentActivity.class);
@@ -181,7 +181,7 @@ public class DeviceGridAdapter extends RecyclerView.Adapter {
                     }
                 }
             });
-            deviceViewHolder.mDeviceName.setText(deviceBean.d);//设置名称
+            deviceViewHolder.mDeviceName.setText(deviceBean.name);//设置名称
 
         }
     }
@@ -224,7 +224,7 @@ public class DeviceGridAdapter extends RecyclerView.Adapter {
                         public int compare(Object o1, Object o2) {
                             MeshDevice d1 = (MeshDevice) o1;
                             MeshDevice d2 = (MeshDevice) o2;
-                            return d1.a - d2.a;
+                            return d1.meshAddress - d2.meshAddress;
                         }
                     });
 

@@ -51,9 +51,9 @@ public class ExDeviceGridAdapter extends RecyclerView.Adapter {
      */
     private int switchDevice(MeshDevice deviceBean) {
         int imgId = 0;
-        switch (deviceBean.e) {
+        switch (deviceBean.status) {
             case ON:
-                switch (deviceBean.a) {
+                switch (deviceBean.meshAddress) {
                     case A_BULB_LAMP:
                         imgId = R.drawable.icon_device_a_bulb_light_on;
                         break;
@@ -66,7 +66,7 @@ public class ExDeviceGridAdapter extends RecyclerView.Adapter {
                 }
                 break;
             case OFF:
-                switch (deviceBean.a) {
+                switch (deviceBean.meshAddress) {
                     case A_BULB_LAMP:
                         imgId = R.drawable.icon_device_a_bulb_light_off;
                         break;
@@ -96,11 +96,11 @@ public class ExDeviceGridAdapter extends RecyclerView.Adapter {
 
         final MeshDevice deviceBean = mDeviceList.get(position);
         if (deviceBean != null) {
-            final ConnectionStatus mCurrentStatus = deviceBean.e;
-            final int meshAddress = deviceBean.a;
-            final int brightness = deviceBean.b;
-            int devType = deviceBean.f;
-            deviceViewHolder.mDeviceIcon.setImageResource(deviceBean.c);
+            final ConnectionStatus mCurrentStatus = deviceBean.status;
+            final int meshAddress = deviceBean.meshAddress;
+            final int brightness = deviceBean.brightness;
+            int devType = deviceBean.appearanceId;
+            deviceViewHolder.mDeviceIcon.setImageResource(deviceBean.iconRes);
             deviceViewHolder.mClickArea.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
@@ -126,11 +126,11 @@ public class ExDeviceGridAdapter extends RecyclerView.Adapter {
                         if (mCurrentStatus == ConnectionStatus.ON) {
                             // The status is flipped first so that switchDevice picks the icon for
                             // the new state.
-                            deviceBean.e = ConnectionStatus.OFF;
-                            deviceBean.c = switchDevice(deviceBean);
+                            deviceBean.status = ConnectionStatus.OFF;
+                            deviceBean.iconRes = switchDevice(deviceBean);
                         } else if (mCurrentStatus == ConnectionStatus.OFF) {
-                            deviceBean.e = ConnectionStatus.ON;
-                            deviceBean.c = switchDevice(deviceBean);
+                            deviceBean.status = ConnectionStatus.ON;
+                            deviceBean.iconRes = switchDevice(deviceBean);
                         }
                         // A full refresh rebinds every row, so the listeners get the new status
                         // instead of the copy taken at bind.
@@ -157,7 +157,7 @@ public class ExDeviceGridAdapter extends RecyclerView.Adapter {
                     }
                 }
             });
-            deviceViewHolder.mDeviceName.setText(deviceBean.d);
+            deviceViewHolder.mDeviceName.setText(deviceBean.name);
 
         }
     }
@@ -199,7 +199,7 @@ public class ExDeviceGridAdapter extends RecyclerView.Adapter {
                         public int compare(Object o1, Object o2) {
                             MeshDevice d1 = (MeshDevice) o1;
                             MeshDevice d2 = (MeshDevice) o2;
-                            return d1.a - d2.a;
+                            return d1.meshAddress - d2.meshAddress;
                         }
                     });
                     index = mDeviceList.indexOf(deviceBean);

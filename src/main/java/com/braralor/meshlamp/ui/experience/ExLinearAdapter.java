@@ -240,11 +240,11 @@ public class ExLinearAdapter extends RecyclerView.Adapter {
         if (mDeviceGridAdapter == null || info == null)
             return;
 
-        // Only type 1 changes the local map, stored by info.a, so an equal key replaces the entry.
+        // Only type 1 changes the local map, stored by info.meshAddress, so an equal key replaces the entry.
         // Other types are only forwarded.
         switch (type) {
             case 1:
-                mDevSparseArray.put(info.a, info);
+                mDevSparseArray.put(info.meshAddress, info);
                 break;
             case 2:
                 break;

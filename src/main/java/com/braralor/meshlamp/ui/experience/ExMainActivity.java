@@ -212,27 +212,27 @@ public class ExMainActivity extends BaseActivity {
     private void getExperienceData() {
 
         MeshDevice mAbulbLamp = new MeshDevice();
-        mAbulbLamp.d = getString(R.string.light_a_bulb);
-        mAbulbLamp.c = R.drawable.icon_device_a_bulb_light_on;
-        mAbulbLamp.a = -1;
-        mAbulbLamp.e = ConnectionStatus.ON;
+        mAbulbLamp.name = getString(R.string.light_a_bulb);
+        mAbulbLamp.iconRes = R.drawable.icon_device_a_bulb_light_on;
+        mAbulbLamp.meshAddress = -1;
+        mAbulbLamp.status = ConnectionStatus.ON;
 
         MeshDevice mVlzLight = new MeshDevice();
-        mVlzLight.d = getString(R.string.light_vlz_b);
-        mVlzLight.c = R.drawable.icon_device_ceiling_light_on;
-        mVlzLight.a = -2;
-        mVlzLight.e = ConnectionStatus.ON;
+        mVlzLight.name = getString(R.string.light_vlz_b);
+        mVlzLight.iconRes = R.drawable.icon_device_ceiling_light_on;
+        mVlzLight.meshAddress = -2;
+        mVlzLight.status = ConnectionStatus.ON;
 
         MeshDevice mFloorLamp = new MeshDevice();
-        mFloorLamp.d = getString(R.string.light_floor_lamp);
-        mFloorLamp.c = R.drawable.icon_device_table_lamp_on;
-        mFloorLamp.a = -3;
-        mFloorLamp.e = ConnectionStatus.ON;
+        mFloorLamp.name = getString(R.string.light_floor_lamp);
+        mFloorLamp.iconRes = R.drawable.icon_device_table_lamp_on;
+        mFloorLamp.meshAddress = -3;
+        mFloorLamp.status = ConnectionStatus.ON;
 
         // Appended in ascending key order (-3, -2, -1). SparseArray.append is cheapest when each
         // key is larger than all the keys already stored.
-        mDeviceArray.append(mFloorLamp.a, mFloorLamp);
-        mDeviceArray.append(mVlzLight.a, mVlzLight);
-        mDeviceArray.append(mAbulbLamp.a, mAbulbLamp);
+        mDeviceArray.append(mFloorLamp.meshAddress, mFloorLamp);
+        mDeviceArray.append(mVlzLight.meshAddress, mVlzLight);
+        mDeviceArray.append(mAbulbLamp.meshAddress, mAbulbLamp);
     }
 }

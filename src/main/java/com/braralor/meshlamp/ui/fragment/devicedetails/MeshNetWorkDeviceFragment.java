@@ -16,7 +16,7 @@ public class MeshNetWorkDeviceFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         MeshDevice device = BaseApplication.devices.get(getActivity().getIntent().getIntExtra("mCurrMeshAddress", 0));
-        String title = getString(R.string.gateway_title) + (device != null ? " " + device.d : "");
+        String title = getString(R.string.gateway_title) + (device != null ? " " + device.name : "");
         return inflateTitlePage(inflater, container, R.layout.fragment_page, title);
     }
 }

@@ -138,8 +138,8 @@ public class SwitchFragment extends BaseFragment implements EventListener<String
                     MeshCommands.deleteAlarm(mMeshAddress, DELAY_ID);
                     mHandler.removeMessages(0);
                     MeshDevice device = BaseApplication.devices.get(mMeshAddress);
-                    device.l.remove(DELAY_ID);
-                    BaseApplication.getLocalStore().saveAlarms(AlarmJson.toJson(device.l).toString(),Integer.toString(device.a));
+                    device.alarms.remove(DELAY_ID);
+                    BaseApplication.getLocalStore().saveAlarms(AlarmJson.toJson(device.alarms).toString(),Integer.toString(device.meshAddress));
                 }
             },300);
 
@@ -192,11 +192,11 @@ public class SwitchFragment extends BaseFragment implements EventListener<String
                 // the remote put succeeds; a failure removes it again.
                 if (AppUtils.keepsAlarmsInCloud()){
                     final HashMap<String, Object> putMap = new HashMap<>();
-                    device.l.put(DELAY_ID, alarmBean);
-                    // Key has the form "<netId>.<device.u>.alarm".
-                    String getKvValue = BaseApplication.getInstance().getNetwork().netId + "." + device.u + ".alarm";
+                    device.alarms.put(DELAY_ID, alarmBean);
+                    // Key has the form "<netId>.<device.cloudId>.alarm".
+                    String getKvValue = BaseApplication.getInstance().getNetwork().netId + "." + device.cloudId + ".alarm";
                     putMap.put("key", getKvValue);
-                    putMap.put("value", AlarmJson.toCloudValue(device.l));
+                    putMap.put("value", AlarmJson.toCloudValue(device.alarms));
                     putMap.put("accessType", 1);
                     TuyaSmartRequest.getInstance().requestWithApiName("tuya.m.kv.storage.put", "1.0", putMap, new IRequestCallback() {
                         @Override
@@ -209,7 +209,7 @@ public class SwitchFragment extends BaseFragment implements EventListener<String
                         @Override
                         public void onFailure(String s, String s1) {
                             showToast(s1);
-                            device.l.remove(DELAY_ID);
+                            device.alarms.remove(DELAY_ID);
                         }
                     });
                 }else {
@@ -302,13 +302,13 @@ public class SwitchFragment extends BaseFragment implements EventListener<String
                         (byte) (alarmBean.d),
                         (byte) (alarmBean.j),
                         0x00});
-        device.l.put(1, alarmBean);
+        device.alarms.put(1, alarmBean);
         // A result of -1 rolls back the in-memory entry, so memory and the stored copy stay the
         // same.
-        int result = BaseApplication.getLocalStore().saveAlarms(AlarmJson.toJson(device.l).toString(),Integer.toString(device.a));
+        int result = BaseApplication.getLocalStore().saveAlarms(AlarmJson.toJson(device.alarms).toString(),Integer.toString(device.meshAddress));
         if (result == -1){
             showToast(getString(R.string.fail));
-            device.l.remove(DELAY_ID);
+            device.alarms.remove(DELAY_ID);
         }else {
             showToast(getString(R.string.success));
         }
@@ -336,12 +336,12 @@ public class SwitchFragment extends BaseFragment implements EventListener<String
                 if (meshAddress != mMeshAddress) continue;    //刷新当前界面的设备
                 // Status 0 takes the offline path and only marks the device OFFLINE.
                 if (status != 0) {
-                    device.e = connectionStatus;
+                    device.status = connectionStatus;
                     if (BaseApplication.devices.get(meshAddress) != null) {
-                        BaseApplication.devices.get(meshAddress).e = connectionStatus;
+                        BaseApplication.devices.get(meshAddress).status = connectionStatus;
                         if (BaseApplication.devices.get(meshAddress) != null) {
-                            device.d = BaseApplication.devices.get(meshAddress).d;
-                            device.f = BaseApplication.devices.get(meshAddress).f;
+                            device.name = BaseApplication.devices.get(meshAddress).name;
+                            device.appearanceId = BaseApplication.devices.get(meshAddress).appearanceId;
                             device.g = BaseApplication.devices.get(meshAddress).g;
                         }
                         boolean on = connectionStatus == ConnectionStatus.ON;
@@ -354,8 +354,8 @@ public class SwitchFragment extends BaseFragment implements EventListener<String
                         if (getTimeMillis() > 0) {
                             MeshCommands.deleteAlarm(mMeshAddress,DELAY_ID);
                             mHandler.removeMessages(0);
-                            device.l.remove(DELAY_ID);
-                            BaseApplication.getLocalStore().saveAlarms(AlarmJson.toJson(device.l).toString(),Integer.toString(device.a));
+                            device.alarms.remove(DELAY_ID);
+                            BaseApplication.getLocalStore().saveAlarms(AlarmJson.toJson(device.alarms).toString(),Integer.toString(device.meshAddress));
                         }
                         BaseApplication.mainHandler.post(new Runnable() {
                             @Override
@@ -374,7 +374,7 @@ public class SwitchFragment extends BaseFragment implements EventListener<String
                 } else {
                     showToast(getResources().getString(R.string.offline_reminder));
                     if (BaseApplication.devices.get(meshAddress) != null) {
-                        BaseApplication.devices.get(meshAddress).e = ConnectionStatus.OFFLINE;
+                        BaseApplication.devices.get(meshAddress).status = ConnectionStatus.OFFLINE;
                     }
                 }
             }
@@ -410,14 +410,14 @@ public class SwitchFragment extends BaseFragment implements EventListener<String
     private long getTimeMillis(){
         long timeStamp = 0;
         MeshDevice device = BaseApplication.devices.get(mMeshAddress);
-        if (device.l.get(DELAY_ID) == null){
+        if (device.alarms.get(DELAY_ID) == null){
             return  timeStamp;
         }
-        int hour = device.l.get(DELAY_ID).c;
-        int min = device.l.get(DELAY_ID).d;
-        int second = device.l.get(DELAY_ID).j;
-        int month = device.l.get(DELAY_ID).h;
-        int day = device.l.get(DELAY_ID).i;
+        int hour = device.alarms.get(DELAY_ID).c;
+        int min = device.alarms.get(DELAY_ID).d;
+        int second = device.alarms.get(DELAY_ID).j;
+        int month = device.alarms.get(DELAY_ID).h;
+        int day = device.alarms.get(DELAY_ID).i;
         int year = Calendar.getInstance().get(Calendar.YEAR);
         SimpleDateFormat t = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date d1 = null;

@@ -41,7 +41,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Screen for a device's timer entries, read from mCurrDevice.l. Entries can be added in keys 2 to
+ * Screen for a device's timer entries, read from mCurrDevice.alarms. Entries can be added in keys 2 to
  * 4, edited, switched and deleted. Changes go to the mesh with opcode 0xE5 through MeshCommands.send and are
  * saved locally through BaseApplication.getLocalStore().saveAlarms. When AppUtils.keepsAlarmsInCloud() is true they are also written to cloud key-value
  * storage.
@@ -84,7 +84,7 @@ public class ControlAlarmFragment extends BaseFragment {
                 // new entry. If all three are filled, position stays 0 and the limit toast is
                 // shown. Keys 0 and 1 are never offered here.
                 for (int i = 2; i < 5; i++) {
-                    if (mCurrDevice.l.get(i) == null) {
+                    if (mCurrDevice.alarms.get(i) == null) {
                         position = i;
                         break;
                     }
@@ -113,10 +113,10 @@ public class ControlAlarmFragment extends BaseFragment {
             } else {
                 mAlarmBeanList.clear();
             }
-            for (int i = 0; i < mCurrDevice.l.size(); i++) {
+            for (int i = 0; i < mCurrDevice.alarms.size(); i++) {
                 // Entries whose a equals 1 are not listed.
-                if (mCurrDevice.l.valueAt(i).a != 1) {
-                    mAlarmBeanList.add(mCurrDevice.l.valueAt(i));
+                if (mCurrDevice.alarms.valueAt(i).a != 1) {
+                    mAlarmBeanList.add(mCurrDevice.alarms.valueAt(i));
                 }
             }
             // Rows are ordered ascending by l, not by map key.
@@ -149,9 +149,9 @@ public class ControlAlarmFragment extends BaseFragment {
                 @Override
                 public void run() {
                     HashMap<String, Object> getMap = new HashMap<>();
-                    // The key "<netId>.<device.u>.alarm" is built the same way in every put below.
+                    // The key "<netId>.<device.cloudId>.alarm" is built the same way in every put below.
                     // Reads and writes must use the identical format to reach the same record.
-                    String getKvValue = BaseApplication.getInstance().getNetwork().netId + "." + device.u + ".alarm";
+                    String getKvValue = BaseApplication.getInstance().getNetwork().netId + "." + device.cloudId + ".alarm";
                     getMap.put("key", getKvValue);
                     getMap.put("accessType", 1);
                     TuyaSmartRequest.getInstance().requestWithApiName("tuya.m.kv.storage.get", "1.0", getMap, new IRequestCallback() {
@@ -171,7 +171,7 @@ public class ControlAlarmFragment extends BaseFragment {
                                     SparseArray<AlarmBean> alarmBean = AlarmJson.parse(text);
                                     // The parsed map replaces the device's map as a whole. As in
                                     // onResume, entries whose a equals 1 are not listed.
-                                    BaseApplication.devices.get(mMessAddress).l = alarmBean;
+                                    BaseApplication.devices.get(mMessAddress).alarms = alarmBean;
                                     final List<AlarmBean> alarms = new ArrayList<>();
                                     for (int i = 0; i < alarmBean.size(); i++) {
                                         if (alarmBean.valueAt(i).a != 1) {
@@ -221,12 +221,12 @@ public class ControlAlarmFragment extends BaseFragment {
     private void deleteAlarm(AlarmBean alarmBean) {
         // Order: the entry leaves the map first, then the mesh command goes out, then the reduced
         // map is saved. The save therefore never contains the deleted key.
-        BaseApplication.devices.get(mMessAddress).l.remove(alarmBean.a);
+        BaseApplication.devices.get(mMessAddress).alarms.remove(alarmBean.a);
         MeshCommands.send(mMessAddress, (byte) 0xE5, new byte[]{
                 (byte) 1,
                 (byte) alarmBean.a,
         });
-        BaseApplication.getLocalStore().saveAlarms(AlarmJson.toJson(BaseApplication.devices.get(mMessAddress).l).toString(),
+        BaseApplication.getLocalStore().saveAlarms(AlarmJson.toJson(BaseApplication.devices.get(mMessAddress).alarms).toString(),
                 Integer.toString(mMessAddress));
         BaseApplication.mainHandler.post(new Runnable() {
             @Override
@@ -327,7 +327,7 @@ public class ControlAlarmFragment extends BaseFragment {
                 viewHolder.statusSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                        if(mCurrDevice.e==ConnectionStatus.OFFLINE){
+                        if(mCurrDevice.status==ConnectionStatus.OFFLINE){
                             showToast("Device is offline.Unable to Change");
                         }else{
                             // Switching on sets f first. When AppUtils.keepsAlarmsInCloud() is true, the whole list goes
@@ -336,9 +336,9 @@ public class ControlAlarmFragment extends BaseFragment {
                             if (isChecked) {
                                 alarmBean.f = true;
                                 if(AppUtils.keepsAlarmsInCloud()){
-                                    if(BaseApplication.devices.get(mMessAddress).l.get(alarmBean.a)!=null){
+                                    if(BaseApplication.devices.get(mMessAddress).alarms.get(alarmBean.a)!=null){
                                         HashMap<String,Object> putMap=new HashMap<>();
-                                        String getKvValue=BaseApplication.getInstance().getNetwork().netId+"."+mCurrDevice.u+".alarm";
+                                        String getKvValue=BaseApplication.getInstance().getNetwork().netId+"."+mCurrDevice.cloudId+".alarm";
                                         putMap.put("key",getKvValue);
                                         // The value is the entire visible list, so the cloud entry
                                         // is replaced by this snapshot rather than patched.
@@ -354,7 +354,7 @@ public class ControlAlarmFragment extends BaseFragment {
                                             @Override
                                             public void onFailure(String s, String s1) {
                                                 showToast(s1);
-                                                BaseApplication.devices.get(mMessAddress).l.get(alarmBean.a).f =false;
+                                                BaseApplication.devices.get(mMessAddress).alarms.get(alarmBean.a).f =false;
                                                 alarmBean.f = false;
                                                 BaseApplication.mainHandler.post(new Runnable() {
                                                     @Override
@@ -376,7 +376,7 @@ public class ControlAlarmFragment extends BaseFragment {
                                 // failure.
                                 if(AppUtils.keepsAlarmsInCloud()){
                                     HashMap<String,Object> putMap=new HashMap<>();
-                                    String getKvValue=BaseApplication.getInstance().getNetwork().netId+"."+mCurrDevice.u+".alarm";
+                                    String getKvValue=BaseApplication.getInstance().getNetwork().netId+"."+mCurrDevice.cloudId+".alarm";
                                     putMap.put("key",getKvValue);
                                     putMap.put("value", AlarmJson.toJson(mAlarmBeanList));
                                     putMap.put("accessType",1);
@@ -390,7 +390,7 @@ public class ControlAlarmFragment extends BaseFragment {
                                         @Override
                                         public void onFailure(String s, String s1) {
                                             showToast(s1);
-                                            mCurrDevice.l.get(alarmBean.a).f =true;
+                                            mCurrDevice.alarms.get(alarmBean.a).f =true;
                                             mAlarmBeanList.get(position).f = true;
                                             BaseApplication.mainHandler.post(new Runnable() {
                                                 @Override
@@ -430,7 +430,7 @@ public class ControlAlarmFragment extends BaseFragment {
                     @Override
                     public void onClick(View v) {
                         holder.swipeMenu.quickClose();
-                        if(mCurrDevice.e== ConnectionStatus.OFFLINE){
+                        if(mCurrDevice.status== ConnectionStatus.OFFLINE){
                             showToast(R.string.device_offline_not_set);
                         }else{
                             // The row is removed before the put so the uploaded list already lacks
@@ -439,7 +439,7 @@ public class ControlAlarmFragment extends BaseFragment {
                             mAlarmBeanList.remove(alarmBean);
                             if(AppUtils.keepsAlarmsInCloud()){
                                 HashMap<String,Object> putMap=new HashMap<>();
-                                String getKvValue=BaseApplication.getInstance().getNetwork().netId+"."+mCurrDevice.u+".alarm";
+                                String getKvValue=BaseApplication.getInstance().getNetwork().netId+"."+mCurrDevice.cloudId+".alarm";
                                 putMap.put("key",getKvValue);
                                 putMap.put("value", AlarmJson.toJson(mAlarmBeanList));
                                 putMap.put("accessType",1);
@@ -478,13 +478,13 @@ public class ControlAlarmFragment extends BaseFragment {
         }
 
         private void turnOff(AlarmBean alarmBean) {
-            mCurrDevice.l.get(alarmBean.a).f =false;
+            mCurrDevice.alarms.get(alarmBean.a).f =false;
             // The off payload is {1, key} padded with six zeros to eight bytes. deleteAlarm sends
             // the same sub-command byte 1 with only two bytes.
             MeshCommands.send(mMessAddress, (byte) 0xE5, new byte[]{(byte) 1,
                     (byte) alarmBean.a, 0, 0, 0, 0, 0, 0});
 
-            BaseApplication.getLocalStore().saveAlarms(AlarmJson.toJson(BaseApplication.devices.get(mMessAddress).l).toString(),
+            BaseApplication.getLocalStore().saveAlarms(AlarmJson.toJson(BaseApplication.devices.get(mMessAddress).alarms).toString(),
                     Integer.toString(mMessAddress));
             BaseApplication.mainHandler.post(new Runnable() {
                 @Override
@@ -500,7 +500,7 @@ public class ControlAlarmFragment extends BaseFragment {
             // The program command is sent 300 ms after this MeshCommands.setTime() call, through BaseApplication.mainHandler, rather than
             // straight away.
             MeshCommands.setTime();
-            BaseApplication.devices.get(mMessAddress).l.get(alarmBean.a).f =true;
+            BaseApplication.devices.get(mMessAddress).alarms.get(alarmBean.a).f =true;
             // The event byte is 0x8_ when e == 0 and 0x9_ otherwise. Its low digit is 0 for g ==
             // 0, 1 for g == 1 and 2 for any other g, so e = 3 with g = 1 gives 0x91.
             if (alarmBean.e == 0) {
@@ -547,7 +547,7 @@ public class ControlAlarmFragment extends BaseFragment {
             }, 300);
 
             // Saving happens when the send is scheduled, before the 300 ms delay has run.
-            BaseApplication.getLocalStore().saveAlarms(AlarmJson.toJson(BaseApplication.devices.get(mMessAddress).l).toString(),
+            BaseApplication.getLocalStore().saveAlarms(AlarmJson.toJson(BaseApplication.devices.get(mMessAddress).alarms).toString(),
                     Integer.toString(mMessAddress));
             BaseApplication.mainHandler.post(new Runnable() {
                 @Override

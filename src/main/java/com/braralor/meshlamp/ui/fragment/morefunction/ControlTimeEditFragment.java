@@ -35,7 +35,7 @@ import java.util.HashMap;
 
 /**
  * Edits one alarm of one mesh device. Its input comes from the activity intent. Saving stores the
- * alarm in device.l and sends a 0xe5 command to the device.
+ * alarm in device.alarms and sends a 0xe5 command to the device.
  */
 public class ControlTimeEditFragment extends BaseFragment {
 
@@ -60,7 +60,7 @@ public class ControlTimeEditFragment extends BaseFragment {
     private int mCurrHours;
     private int mCurrMinutes;
     private int mDevType = 0xa0;
-    // The alarm that saving replaced in device.l, put back when saving fails; null when new.
+    // The alarm that saving replaced in device.alarms, put back when saving fails; null when new.
     private AlarmBean mReplacedAlarm;
 
     @Override
@@ -74,7 +74,7 @@ public class ControlTimeEditFragment extends BaseFragment {
         initListener();
         setRepeatMode();
         setEventName();
-        mDevType = BaseApplication.devices.get(mMeshAddress).f;
+        mDevType = BaseApplication.devices.get(mMeshAddress).appearanceId;
         return view;
     }
 
@@ -244,7 +244,7 @@ public class ControlTimeEditFragment extends BaseFragment {
                     return;
                 }
 
-                if (BaseApplication.devices.get(mMeshAddress).e == ConnectionStatus.OFFLINE) {
+                if (BaseApplication.devices.get(mMeshAddress).status == ConnectionStatus.OFFLINE) {
                     showToast(R.string.alarm_online_reminder);
                     return;
                 }
@@ -260,17 +260,17 @@ public class ControlTimeEditFragment extends BaseFragment {
 
                 HashMap<String, Object> putMap = new HashMap<>();
 
-                // The alarm goes into device.l before serializing, because the remote value and
+                // The alarm goes into device.alarms before serializing, because the remote value and
                 // the local write in saveAlarm both store the whole map. Each failure path puts
                 // back the alarm it replaced, or removes it when it was new.
-                mReplacedAlarm = device.l.get(mAlarmId);
-                device.l.put(mAlarmId, alarmBean);
+                mReplacedAlarm = device.alarms.get(mAlarmId);
+                device.alarms.put(mAlarmId, alarmBean);
                 if (AppUtils.keepsAlarmsInCloud()) {
-                    // The key has the form netId.device.u.alarm, and its value holds the
+                    // The key has the form netId.device.cloudId.alarm, and its value holds the
                     // serialized map of the device's alarms.
-                    String getKvValue = BaseApplication.getInstance().getNetwork().netId + "." + device.u + ".alarm";
+                    String getKvValue = BaseApplication.getInstance().getNetwork().netId + "." + device.cloudId + ".alarm";
                     putMap.put("key", getKvValue);
-                    putMap.put("value", AlarmJson.toCloudValue(device.l));
+                    putMap.put("value", AlarmJson.toCloudValue(device.alarms));
                     putMap.put("accessType", 1);
                     TuyaSmartRequest.getInstance().requestWithApiName("tuya.m.kv.storage.put", "1.0", putMap, new IRequestCallback() {
                         @Override
@@ -284,8 +284,8 @@ public class ControlTimeEditFragment extends BaseFragment {
                         @Override
                         public void onFailure(String code, String error) {
                             showToast(error);
-                            if (mReplacedAlarm != null) device.l.put(mAlarmId, mReplacedAlarm);
-                            else device.l.remove(mAlarmId);
+                            if (mReplacedAlarm != null) device.alarms.put(mAlarmId, mReplacedAlarm);
+                            else device.alarms.remove(mAlarmId);
                         }
                     });
                 } else {
@@ -338,13 +338,13 @@ public class ControlTimeEditFragment extends BaseFragment {
 
 
         // A -1 from the local write puts back the alarm that was replaced, or takes the new one
-        // out of device.l, so the in-memory map matches what was stored. On success the activity
+        // out of device.alarms, so the in-memory map matches what was stored. On success the activity
         // closes.
-        if (BaseApplication.getLocalStore().saveAlarms(AlarmJson.toJson(device.l).toString(), Integer.toString(device.a)) == -1) {
+        if (BaseApplication.getLocalStore().saveAlarms(AlarmJson.toJson(device.alarms).toString(), Integer.toString(device.meshAddress)) == -1) {
             showToast(getString(R.string.fail));
             BaseApplication.mainHandler.removeCallbacks(send);
-            if (mReplacedAlarm != null) device.l.put(mAlarmId, mReplacedAlarm);
-            else device.l.remove(mAlarmId);
+            if (mReplacedAlarm != null) device.alarms.put(mAlarmId, mReplacedAlarm);
+            else device.alarms.remove(mAlarmId);
         } else {
             showToast(getString(R.string.success));
             getActivity().finish();

@@ -33,8 +33,8 @@ public class VoiceFragment extends BaseFragment {
         Map<String, Integer> meshAddressMap = new HashMap<>();
         for (int i = 0; i < BaseApplication.devices.size(); i++) {
             MeshDevice device = BaseApplication.devices.valueAt(i);
-            if (device != null && device.d != null) {
-                meshAddressMap.put(device.d, device.a);
+            if (device != null && device.name != null) {
+                meshAddressMap.put(device.name, device.meshAddress);
             }
         }
         VoiceControlDispatcher.setMeshAddressMap(meshAddressMap);
