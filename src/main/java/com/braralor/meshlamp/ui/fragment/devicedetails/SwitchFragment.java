@@ -194,8 +194,8 @@ public class SwitchFragment extends BaseFragment implements EventListener<String
                     final HashMap<String, Object> putMap = new HashMap<>();
                     device.alarms.put(DELAY_ID, alarmBean);
                     // Key has the form "<netId>.<device.cloudId>.alarm".
-                    String getKvValue = BaseApplication.getInstance().getNetwork().netId + "." + device.cloudId + ".alarm";
-                    putMap.put("key", getKvValue);
+                    String alarmKey = BaseApplication.getInstance().getNetwork().netId + "." + device.cloudId + ".alarm";
+                    putMap.put("key", alarmKey);
                     putMap.put("value", AlarmJson.toCloudValue(device.alarms));
                     putMap.put("accessType", 1);
                     TuyaSmartRequest.getInstance().requestWithApiName("tuya.m.kv.storage.put", "1.0", putMap, new IRequestCallback() {

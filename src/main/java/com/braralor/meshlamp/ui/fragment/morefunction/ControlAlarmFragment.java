@@ -151,8 +151,8 @@ public class ControlAlarmFragment extends BaseFragment {
                     HashMap<String, Object> getMap = new HashMap<>();
                     // The key "<netId>.<device.cloudId>.alarm" is built the same way in every put below.
                     // Reads and writes must use the identical format to reach the same record.
-                    String getKvValue = BaseApplication.getInstance().getNetwork().netId + "." + device.cloudId + ".alarm";
-                    getMap.put("key", getKvValue);
+                    String alarmKey = BaseApplication.getInstance().getNetwork().netId + "." + device.cloudId + ".alarm";
+                    getMap.put("key", alarmKey);
                     getMap.put("accessType", 1);
                     TuyaSmartRequest.getInstance().requestWithApiName("tuya.m.kv.storage.get", "1.0", getMap, new IRequestCallback() {
                         @Override
@@ -338,8 +338,8 @@ public class ControlAlarmFragment extends BaseFragment {
                                 if(AppUtils.keepsAlarmsInCloud()){
                                     if(BaseApplication.devices.get(mMessAddress).alarms.get(alarmBean.a)!=null){
                                         HashMap<String,Object> putMap=new HashMap<>();
-                                        String getKvValue=BaseApplication.getInstance().getNetwork().netId+"."+mCurrDevice.cloudId+".alarm";
-                                        putMap.put("key",getKvValue);
+                                        String alarmKey=BaseApplication.getInstance().getNetwork().netId+"."+mCurrDevice.cloudId+".alarm";
+                                        putMap.put("key",alarmKey);
                                         // The value is the entire visible list, so the cloud entry
                                         // is replaced by this snapshot rather than patched.
                                         putMap.put("value", AlarmJson.toJson(mAlarmBeanList));
@@ -376,8 +376,8 @@ public class ControlAlarmFragment extends BaseFragment {
                                 // failure.
                                 if(AppUtils.keepsAlarmsInCloud()){
                                     HashMap<String,Object> putMap=new HashMap<>();
-                                    String getKvValue=BaseApplication.getInstance().getNetwork().netId+"."+mCurrDevice.cloudId+".alarm";
-                                    putMap.put("key",getKvValue);
+                                    String alarmKey=BaseApplication.getInstance().getNetwork().netId+"."+mCurrDevice.cloudId+".alarm";
+                                    putMap.put("key",alarmKey);
                                     putMap.put("value", AlarmJson.toJson(mAlarmBeanList));
                                     putMap.put("accessType",1);
                                     Log.i("neu_data","alarm=="+ AlarmJson.toJson(mAlarmBeanList));
@@ -439,8 +439,8 @@ public class ControlAlarmFragment extends BaseFragment {
                             mAlarmBeanList.remove(alarmBean);
                             if(AppUtils.keepsAlarmsInCloud()){
                                 HashMap<String,Object> putMap=new HashMap<>();
-                                String getKvValue=BaseApplication.getInstance().getNetwork().netId+"."+mCurrDevice.cloudId+".alarm";
-                                putMap.put("key",getKvValue);
+                                String alarmKey=BaseApplication.getInstance().getNetwork().netId+"."+mCurrDevice.cloudId+".alarm";
+                                putMap.put("key",alarmKey);
                                 putMap.put("value", AlarmJson.toJson(mAlarmBeanList));
                                 putMap.put("accessType",1);
                                 TuyaSmartRequest.getInstance().requestWithApiName("tuya.m.kv.storage.put", "1.0", putMap, new IRequestCallback() {

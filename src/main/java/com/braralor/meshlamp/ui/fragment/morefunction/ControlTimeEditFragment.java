@@ -268,8 +268,8 @@ public class ControlTimeEditFragment extends BaseFragment {
                 if (AppUtils.keepsAlarmsInCloud()) {
                     // The key has the form netId.device.cloudId.alarm, and its value holds the
                     // serialized map of the device's alarms.
-                    String getKvValue = BaseApplication.getInstance().getNetwork().netId + "." + device.cloudId + ".alarm";
-                    putMap.put("key", getKvValue);
+                    String alarmKey = BaseApplication.getInstance().getNetwork().netId + "." + device.cloudId + ".alarm";
+                    putMap.put("key", alarmKey);
                     putMap.put("value", AlarmJson.toCloudValue(device.alarms));
                     putMap.put("accessType", 1);
                     TuyaSmartRequest.getInstance().requestWithApiName("tuya.m.kv.storage.put", "1.0", putMap, new IRequestCallback() {
