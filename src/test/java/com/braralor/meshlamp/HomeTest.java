@@ -43,7 +43,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The mesh, the home grid and its gestures, the lamp page, the settings list (issue 3). */
+/** The mesh, the home grid and its gestures, the lamp page, the settings list. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
