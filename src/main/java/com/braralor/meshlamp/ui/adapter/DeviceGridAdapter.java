@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.telink.bluetooth.light.ConnectionStatus;
-import com.tuya.smart.common.BaseApplication;
 import com.tuya.smart.common.MeshDevice;
 import com.tuya.smart.common.MeshName;
 import com.tuya.smart.common.BackgroundExecutor;
@@ -77,7 +76,7 @@ public class DeviceGridAdapter extends RecyclerView.Adapter {
                         // When MeshName.get() equals "MeshLamp", the mesh device page stays closed and the
                         // login reminder is shown instead.
                         if (MeshName.get().equals("MeshLamp")) {
-                            AppUtils.showToast(BaseApplication.app.getString(R.string.login_reminder));
+                            AppUtils.showToast(R.string.login_reminder);
                         } else {
                             Intent intent = new Intent(mContext, ThirdContentActivity.class);
                             intent.putExtra("page_type", 4);//设置页面号码
@@ -155,7 +154,7 @@ public class DeviceGridAdapter extends RecyclerView.Adapter {
                         mContext.startActivity(intent);
                     } else if (devType == 49408) {
                         if (MeshName.get().equals("MeshLamp")) {
-                            AppUtils.showToast(BaseApplication.app.getString(R.string.login_reminder));
+                            AppUtils.showToast(R.string.login_reminder);
                         } else {
                             // This check reads the live deviceBean.status, not the copy from bind time.
                             // It also requires the service to be logged in.
